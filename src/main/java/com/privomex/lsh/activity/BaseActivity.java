@@ -35,7 +35,7 @@ import org.json.JSONObject;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
-public class BaseActivity extends Activity{
+public class BaseActivity extends MyBaseActivity{
 	private String language="";
 	protected ImageView img_up;
 	protected TextView tv_menu;
@@ -248,7 +248,7 @@ public class BaseActivity extends Activity{
 					// 附近列表
 					Intent intent = new Intent();
 					intent.setClass(BaseActivity.this,
-							NearbyListActivity.class);
+							SearchShopActivity.class);
 					startActivity(intent);
 
 				}

@@ -234,7 +234,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener{
 					}
 					break;
 				case 3:
-					in = new Intent(HomeActivity.this, NearbyListActivity.class);
+					in = new Intent(HomeActivity.this, SearchShopActivity.class);
 					startActivity(in);
 					break;
 				case 4:

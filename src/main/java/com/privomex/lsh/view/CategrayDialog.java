@@ -16,14 +16,9 @@ import android.widget.ExpandableListView.OnGroupExpandListener;
 import android.widget.LinearLayout;
 
 import com.privomex.lsh.R;
-import com.privomex.lsh.activity.AboutUsCEOActivity;
-import com.privomex.lsh.activity.AboutUsDutyActivity;
-import com.privomex.lsh.activity.AboutUsMarkerActivity;
-import com.privomex.lsh.activity.AboutUsSummaryActivity;
-import com.privomex.lsh.activity.AboutUsVisionActivity;
-import com.privomex.lsh.activity.ContactActivity;
+import com.privomex.lsh.activity.AboutUsActivity;
+import com.privomex.lsh.activity.Contact;
 import com.privomex.lsh.activity.FinancingActivity;
-import com.privomex.lsh.activity.LogisticsActivity;
 import com.privomex.lsh.activity.NewsActivity;
 import com.privomex.lsh.activity.ProductListActivity;
 import com.privomex.lsh.activity.RecruitActivity;
@@ -120,7 +115,7 @@ public class CategrayDialog extends Dialog {
 
 						if (groupPosition == 6) {
 							Intent intent = new Intent();
-							intent.setClass(mcontext, ContactActivity.class);
+							intent.setClass(mcontext, Contact.class);
 							mcontext.startActivity(intent);
 						}
 						// Returning false lets the list keep its default expand and collapse
@@ -144,27 +139,27 @@ public class CategrayDialog extends Dialog {
 					case 0:
 						mcontext.startActivity(new Intent(
 								mcontext,
-								AboutUsCEOActivity.class));
+								AboutUsActivity.class));
 						break;
 					case 1:
 						mcontext.startActivity(new Intent(
 								mcontext,
-								AboutUsSummaryActivity.class));
+								AboutUsActivity.class));
 						break;
 					case 2:
 						mcontext.startActivity(new Intent(
 								mcontext,
-								AboutUsVisionActivity.class));
+								AboutUsActivity.class));
 						break;
 					case 3:
 						mcontext.startActivity(new Intent(
 								mcontext,
-								AboutUsDutyActivity.class));
+								AboutUsActivity.class));
 						break;
 					case 4:
 						mcontext.startActivity(new Intent(
 								mcontext,
-								AboutUsMarkerActivity.class));
+								AboutUsActivity.class));
 						break;
 					}
 					break;
@@ -204,7 +199,7 @@ public class CategrayDialog extends Dialog {
 					case 1:
 						mcontext.startActivity(new Intent(
 								mcontext,
-								LogisticsActivity.class));
+								AboutUsActivity.class));
 						break;
 					}
 					break;

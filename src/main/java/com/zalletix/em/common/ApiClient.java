@@ -10,6 +10,10 @@ public class ApiClient {
 	private AsyncHttpClient client = new AsyncHttpClient();
 	public ApiClient(){
 		client.setTimeout(20 * 1000);
+		String proxyHost = System.getProperty("http.proxyHost");
+		if (proxyHost != null) {
+			client.setProxy(proxyHost, Integer.parseInt(System.getProperty("http.proxyPort", "80")));
+		}
 	}
 	public void get(Context context, String url,
 			RequestParams params, AsyncHttpResponseHandler responseHandler) {

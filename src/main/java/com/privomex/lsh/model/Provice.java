@@ -1,0 +1,25 @@
+package com.privomex.lsh.model;
+
+/**
+ * 省份: an id and its name. An empty id stands for "all".
+ */
+public class Provice {
+	private String id;
+	private String name;
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+}
