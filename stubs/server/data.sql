@@ -125,12 +125,17 @@ INSERT INTO customer VALUES
 ('C1001','济南宏达工程有限公司','13800000001','csr.li@mail.example','parts@mail.example'),
 ('C1002','青岛海川建设有限公司','13800000002','csr.zhao@mail.example','parts@mail.example'),
 ('C1003','临沂沂蒙土石方公司','13800000003','csr.li@mail.example','parts@mail.example');
+-- C7001 (cart and orders) and C7002 (parts search) belong to the em parts tests only.
+INSERT INTO customer VALUES ('C7001','烟台东方路桥有限公司','13800000071','csr.li@mail.example','parts@mail.example'),
+('C7002','威海港城建设有限公司','13800000072','csr.li@mail.example','parts@mail.example');
 CREATE TABLE users (phone VARCHAR(20) PRIMARY KEY, pwd VARCHAR(50), fstLoginFlag VARCHAR(1), Authority BOOLEAN, imsi VARCHAR(30), CUNO VARCHAR(20), name VARCHAR(100),
   CSRName VARCHAR(50), CSRMobileNO VARCHAR(20), CSRHrid VARCHAR(20), CSRUserId VARCHAR(20), CSRBranch VARCHAR(50));
 INSERT INTO users VALUES
 ('13800000001','123456','1',FALSE,'','C1001','济南宏达工程有限公司','李明','13900000001','H1001','U1001','济南分公司'),
 ('13800000002','123456','0',FALSE,'','C1002','青岛海川建设有限公司','赵强','13900000002','H1002','U1002','青岛服务站'),
 ('13800000003','123456','1',TRUE,'460001234567890','C1003','临沂沂蒙土石方公司','李明','13900000001','H1001','U1001','济南分公司');
+INSERT INTO users VALUES ('13800000071','123456','1',FALSE,'','C7001','烟台东方路桥有限公司','李明','13900000001','H1001','U1001','济南分公司'),
+('13800000072','123456','1',FALSE,'','C7002','威海港城建设有限公司','李明','13900000001','H1001','U1001','济南分公司');
 CREATE TABLE valid_code (id INT IDENTITY PRIMARY KEY, phone VARCHAR(20), code VARCHAR(10), created TIMESTAMP DEFAULT CURRENT_TIMESTAMP);
 
 CREATE TABLE machine (machineNO VARCHAR(30) PRIMARY KEY, CUNO VARCHAR(20), machineType VARCHAR(30), machineCategory VARCHAR(30), site VARCHAR(200), basesmu INT);
@@ -164,6 +169,13 @@ INSERT INTO part_order (pano20, sos1, cnt, price, address, custid, created, stat
 ('P2000','200',1,'85.00','济南宏达工程有限公司','C1001',TIMESTAMP '2024-03-01 10:05:00','1',1),
 ('P1110','100',2,'2.50','济南宏达工程有限公司','C1001',TIMESTAMP '2024-03-02 08:00:00','0',0),
 ('P1120','100',1,'18.00','济南宏达工程有限公司','C1001',TIMESTAMP '2024-03-02 08:01:00','0',0);
+INSERT INTO orders (csrid, csrname, created, cnt) VALUES ('C7001','烟台东方路桥有限公司',TIMESTAMP '2024-04-02 09:00:00','3218.0');
+INSERT INTO part_order (pano20, sos1, cnt, price, address, custid, created, state, oid) VALUES
+('P1100','100',1,'3200.00','烟台东方路桥有限公司','C7001',TIMESTAMP '2024-04-02 08:50:00','1',(SELECT MAX(id) FROM orders WHERE csrid='C7001')),
+('P1120','100',1,'18.00','烟台东方路桥有限公司','C7001',TIMESTAMP '2024-04-02 08:51:00','1',(SELECT MAX(id) FROM orders WHERE csrid='C7001')),
+('P1110','100',4,'2.50','烟台东方路桥有限公司','C7001',TIMESTAMP '2024-04-03 10:00:00','0',0),
+('P1120','100',1,'18.00','烟台东方路桥有限公司','C7001',TIMESTAMP '2024-04-03 10:01:00','0',0),
+('P2000','200',2,'85.00','烟台东方路桥有限公司','C7001',TIMESTAMP '2024-04-03 10:02:00','0',0);
 
 CREATE TABLE dispatch (SMSIndex INT IDENTITY PRIMARY KEY, hrid VARCHAR(20), userId VARCHAR(20), sender VARCHAR(50), branch VARCHAR(50), customerId VARCHAR(20),
   CustomerName VARCHAR(100), customerPhoneNO VARCHAR(20), SerialNo VARCHAR(30), address VARCHAR(200), SmartPhoneFlag VARCHAR(20), warranty VARCHAR(1),
