@@ -564,8 +564,10 @@ public final class StandInServer {
         for (Map<String, Object> kid : kids) partTree(kid, (String) part.get("PANO20"), level + 1, out);
     }
 
-    /** The monthly chart: this month's daily hours of one machine. */
+    /** The monthly chart: this month's daily hours of one machine. An unknown machine fails as a plain-text HTTP 500. */
     private static Map<String, Object> report(String serial, String custom) {
+        if (one(SV, "SELECT machineNO FROM machine WHERE machineNO=?", serial) == null)
+            throw new IllegalArgumentException("no such machine: " + serial);
         List<Map<String, Object>> days = rows(SV, "SELECT EXTRACT(DAY FROM rdate) AS d, hours, smu FROM daily WHERE machineNO=?"
                 + " AND rdate>=DATE_TRUNC(MONTH, CURRENT_DATE) AND rdate<DATEADD(MONTH, 1, DATE_TRUNC(MONTH, CURRENT_DATE)) ORDER BY rdate", serial);
         List<Object> columns = new ArrayList<Object>(), values = new ArrayList<Object>(), labels = new ArrayList<Object>();
