@@ -379,7 +379,7 @@ public class Contact extends BaseActivity implements View.OnClickListener {
 
             //拨打电话
             case R.id.phone_z:
-                String dialNumber = phone_d.getText().toString();
+                String dialNumber = phone_z.getText().toString();
                 // uri is a field shared by both dial cases and is overwritten on each tap.
                 uri = Uri.parse("tel:" + dialNumber);
                 startActivity(new Intent(Intent.ACTION_CALL, uri));
