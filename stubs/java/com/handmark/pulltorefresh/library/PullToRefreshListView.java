@@ -25,7 +25,9 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 	@Override
 	protected boolean isReadyForPullStart() {
 		ListView list = getRefreshableView();
-		return list.getFirstVisiblePosition() == 0
+		// As in the library: <= 1, because the collapsed header row may not be laid out, and then
+		// row 1 is the first one shown.
+		return list.getFirstVisiblePosition() <= 1
 				&& (list.getChildCount() == 0 || list.getChildAt(0).getTop() >= list.getListPaddingTop());
 	}
 
