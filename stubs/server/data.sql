@@ -90,6 +90,9 @@ INSERT INTO opening VALUES
 (6,'1','37','2','配件销售代表','配件公司','潍坊','2','2099-12-31','校园招聘','<div>负责配件销售。</div>'),
 (7,'1','32','2','区域销售代表','江苏分公司','南京','3','2099-12-31','社会招聘','<div>负责江苏市场销售。</div>'),
 (8,'1','44','3','办公室主任','广东分公司','广州','1','2099-12-31','社会招聘','<div>负责分公司行政管理。</div>'),
+(9,'1','11','2','大客户经理','北京办事处','北京','2','2099-12-31','社会招聘','<div>负责重点客户维护。</div>'),
+(10,'1','32','1','焊接工艺工程师','江苏分公司','南京','1','2099-12-31','校园招聘','<div>负责焊接工艺改进。</div>'),
+(11,'1','44','1','培训讲师','广东分公司','广州','1','2099-12-31','社会招聘','<div>负责用户操作培训。</div>'),
 (1,'0','37','1','Hydraulics Engineer','R&D Centre','Linyi','3','2099-12-31','Experienced','<div>Designs hydraulic systems.</div>'),
 (2,'0','37','1','Electrical Engineer','R&D Centre','Linyi','2','2099-12-31','Experienced','<div>Designs machine electrics.</div>'),
 (3,'0','37','2','Sales Manager','Marketing Company','Jinan','5','2099-12-31','Experienced','<div>Develops the regional market.</div>'),
@@ -97,7 +100,10 @@ INSERT INTO opening VALUES
 (5,'0','37','1','Service Engineer','Service Company','Qingdao','4','2099-12-31','Graduate','<div>Repairs machines and gives support.</div>'),
 (6,'0','37','2','Parts Sales Rep','Parts Company','Weifang','2','2099-12-31','Graduate','<div>Sells spare parts.</div>'),
 (7,'0','32','2','Area Sales Rep','Jiangsu Branch','Nanjing','3','2099-12-31','Experienced','<div>Sells in Jiangsu.</div>'),
-(8,'0','44','3','Office Manager','Guangdong Branch','Guangzhou','1','2099-12-31','Experienced','<div>Runs the branch office.</div>');
+(8,'0','44','3','Office Manager','Guangdong Branch','Guangzhou','1','2099-12-31','Experienced','<div>Runs the branch office.</div>'),
+(9,'0','11','2','Key Account Manager','Beijing Office','Beijing','2','2099-12-31','Experienced','<div>Looks after key customers.</div>'),
+(10,'0','32','1','Welding Engineer','Jiangsu Branch','Nanjing','1','2099-12-31','Graduate','<div>Improves welding processes.</div>'),
+(11,'0','44','1','Training Instructor','Guangdong Branch','Guangzhou','1','2099-12-31','Experienced','<div>Trains machine operators.</div>');
 
 CREATE TABLE branch (id INT, lang CHAR(1), addresstype VARCHAR(50), typesort INT, companyname VARCHAR(100), companyaddress VARCHAR(200), companytel VARCHAR(30), lat VARCHAR(20), lng VARCHAR(20));
 INSERT INTO branch VALUES
