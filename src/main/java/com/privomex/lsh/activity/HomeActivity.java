@@ -224,7 +224,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener{
 					startActivity(in);
 					break;
 				case 2:
-					if(categorylist.get(0).getChildlist()==null || categorylist.get(0).getChildlist().size()<=0){
+					if(categorylist.get(2).getChildlist()==null || categorylist.get(2).getChildlist().size()<=0){
 						CommonUtil.toast(getApplicationContext(), getString(R.string.no_open_net));
 					}else{
 						in = new Intent(HomeActivity.this, AboutUsActivity.class);

@@ -114,9 +114,9 @@ public class RunListActivity extends BaseActivity implements View.OnClickListene
         tab_store.setOnClickListener(this);
         tab_wechat.setOnClickListener(this);
         // The footer is added before setAdapter, so the ListView wraps the adapter with the footer
-        // included.
+        // included. It is not selectable, so tapping it opens nothing.
         View view = LayoutInflater.from(this).inflate(R.layout.sub_bottom_layout, null);
-        listview.addFooterView(view);
+        listview.addFooterView(view, null, false);
         adapter = new RunListAdapter(models, this);
         listview.setAdapter(adapter);
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -362,9 +362,9 @@ public class RunListActivity extends BaseActivity implements View.OnClickListene
                 showpopWechat();
                 break;
             case R.id.phone_z:
-                // Both phone entries dial the number shown in phone_d. ACTION_CALL places the call
+                // Each phone entry dials its own number. ACTION_CALL places the call
                 // directly instead of opening the dialer.
-                String phone_z = phone_d.getText().toString();
+                String phone_z = this.phone_z.getText().toString();
                 uri = Uri.parse("tel:" + phone_z);
                 Intent intent_phone_z = new Intent(Intent.ACTION_CALL, uri);
                 startActivity(intent_phone_z);

@@ -122,9 +122,9 @@ public class PushNewaActivity extends BaseActivity implements View.OnClickListen
 				int intint = contentsss.indexOf("[img src=");
 				int intin1t = contentsss.indexOf("/img]");
 
-				// Skips the 10 characters of "[img src=" plus one more, and drops the last
-				// character before "/img]". For "[img src='a.jpg'/img]" this yields "a.jpg".
-				String temp = "http://203.0.113.10/app_back/upload/adminupload/" + contentsss.substring(intint + 10, intin1t - 1);
+				// The whole [img src='…'/img] marker is stored; NewsDetialAdapter builds the image
+				// URL from it, as it does for NewsDetialActivity's rows.
+				String temp = contentsss.substring(intint, intin1t + 5);
 				foodMesage.setContent(temp);
 				foodMesage.setType("1");
 				newsDetials.add(foodMesage);
