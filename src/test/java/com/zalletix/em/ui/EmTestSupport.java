@@ -1,0 +1,64 @@
+package com.zalletix.em.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.privomex.lsh.AppTestSupport;
+import com.privomex.lsh.R;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Helpers for the em screen tests: the login screen, typing, menus and toasts. */
+final class EmTestSupport {
+
+	private EmTestSupport() {
+	}
+
+	/** Opens the login screen as the home screen's "my" tab does. */
+	static LoginActivity openLogin() {
+		AppTestSupport.startServer();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class);
+		return Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+	}
+
+	/** Types the phone and password and presses the login button. */
+	static void login(Activity login, String phone, String pwd) {
+		type(login, R.id.account, phone);
+		type(login, R.id.password, pwd);
+		login.findViewById(R.id.login_btn).performClick();
+	}
+
+	/** Logs in with the seed password and returns the screen the login opens. */
+	static Activity signIn(String phone) throws Exception {
+		final LoginActivity login = openLogin();
+		login(login, phone, "123456");
+		AppTestSupport.waitFor(login::isFinishing);
+		return AppTestSupport.startNext(login);
+	}
+
+	static void type(Activity screen, int id, String text) {
+		((TextView) screen.findViewById(id)).setText(text);
+	}
+
+	static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	/** Picks an item of the screen's options menu (the action bar). */
+	static void menu(Activity screen, int id) {
+		shadowOf(screen).getOptionsMenu().performIdentifierAction(id, 0);
+	}
+
+	/** Runs the action and returns the text of the next toast shown. */
+	static String toast(Runnable action) throws Exception {
+		final int before = ShadowToast.shownToastCount();
+		action.run();
+		AppTestSupport.waitFor(() -> ShadowToast.shownToastCount() > before);
+		return ShadowToast.getTextOfLatestToast();
+	}
+}
