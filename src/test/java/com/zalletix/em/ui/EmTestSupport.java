@@ -2,6 +2,7 @@ package com.zalletix.em.ui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.privomex.lsh.AppTestSupport;
@@ -33,12 +34,18 @@ final class EmTestSupport {
 		login.findViewById(R.id.login_btn).performClick();
 	}
 
-	/** Logs in with the seed password and returns the screen the login opens. */
+	/**
+	 * Logs in with the seed password and returns the main screen it opens, once its machine list
+	 * has loaded (so that no reply is still on its way).
+	 */
 	static Activity signIn(String phone) throws Exception {
 		final LoginActivity login = openLogin();
 		login(login, phone, "123456");
 		AppTestSupport.waitFor(login::isFinishing);
-		return AppTestSupport.startNext(login);
+		Activity main = AppTestSupport.startNext(login);
+		final ListView machines = (ListView) main.findViewById(R.id.em_machine_listview);
+		AppTestSupport.waitFor(() -> machines.getAdapter().getCount() > 0);
+		return main;
 	}
 
 	static void type(Activity screen, int id, String text) {
@@ -54,11 +61,21 @@ final class EmTestSupport {
 		shadowOf(screen).getOptionsMenu().performIdentifierAction(id, 0);
 	}
 
+	/** Lets a request's reply reach the main thread's queue, then runs a garbage collection. */
+	static void collectWhileTheReplyWaits() {
+		try {
+			Thread.sleep(1500);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
+		System.gc();
+	}
+
 	/** Runs the action and returns the text of the next toast shown. */
 	static String toast(Runnable action) throws Exception {
 		final int before = ShadowToast.shownToastCount();
 		action.run();
-		AppTestSupport.waitFor(() -> ShadowToast.shownToastCount() > before);
+		if (ShadowToast.shownToastCount() == before) AppTestSupport.waitFor(() -> ShadowToast.shownToastCount() > before);
 		return ShadowToast.getTextOfLatestToast();
 	}
 }

@@ -84,6 +84,9 @@ public class LoginTest {
 		assertFalse(codeButton.isEnabled());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals("59秒后获取下一次验证码", codeButton.getText().toString());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+		assertEquals("点击获取验证码", codeButton.getText().toString());
+		assertTrue(codeButton.isEnabled());
 
 		List<Map<String, Object>> codes = StandInServer.rows("service",
 				"SELECT code FROM valid_code WHERE phone=? ORDER BY id DESC", "13800000061");

@@ -41,15 +41,9 @@ public class MainScreenTest {
 		return intent;
 	}
 
-	static ListView machines(final Activity main) throws Exception {
-		final ListView list = (ListView) main.findViewById(R.id.em_machine_listview);
-		AppTestSupport.waitFor(() -> list.getAdapter().getCount() > 0);
-		return list;
-	}
-
 	/** Taps a machine row and picks an item of the popup menu it opens. */
 	static Intent pick(Activity main, int row, int item, Class<?> type) throws Exception {
-		ListView list = machines(main);
+		ListView list = (ListView) main.findViewById(R.id.em_machine_listview);
 		list.performItemClick(list.getAdapter().getView(row, null, list), row, 0);
 		PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
 		assertTrue(shadowOf(popup).isShowing());
@@ -63,7 +57,7 @@ public class MainScreenTest {
 		ViewPager pager = (ViewPager) main.findViewById(R.id.em_main_pager);
 		assertEquals(5, pager.getAdapter().getCount());
 		assertEquals("尊敬的 济南宏达工程有限公司, 您的机器列表", text(main, R.id.em_machine_list_title));
-		ListView list = machines(main);
+		ListView list = (ListView) main.findViewById(R.id.em_machine_listview);
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("M1001(装载机)", ((TextView) list.getAdapter().getView(0, null, list)
 				.findViewById(R.id.machine_listitem_machineNO)).getText().toString());
@@ -80,7 +74,11 @@ public class MainScreenTest {
 		Intent chart = pick(main, 1, R.id.menu_month, IchartReportActivity.class);
 		assertEquals("M1002", ((Machine) chart.getSerializableExtra("machine")).getMachineNO());
 
-		assertEquals("加载完成", EmTestSupport.toast(() -> menu(main, R.id.menu_refresh)));
+		// The reply arrives even when a garbage collection runs while it waits for the main thread.
+		assertEquals("加载完成", EmTestSupport.toast(() -> {
+			menu(main, R.id.menu_refresh);
+			EmTestSupport.collectWhileTheReplyWaits();
+		}));
 		menu(main, R.id.menu_repair);
 		repair = started(main, DispatchActivity.class);
 		assertNull(repair.getSerializableExtra("machine"));
