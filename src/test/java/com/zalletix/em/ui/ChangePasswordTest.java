@@ -11,12 +11,12 @@ import standin.StandInServer;
 
 import static com.zalletix.em.ui.EmTestSupport.login;
 import static com.zalletix.em.ui.EmTestSupport.openLogin;
+import static com.zalletix.em.ui.EmTestSupport.started;
 import static com.zalletix.em.ui.EmTestSupport.toast;
 import static com.zalletix.em.ui.EmTestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Job: changing the em password (seed user 13800000062 is kept for the change). */
 @RunWith(RobolectricTestRunner.class)
@@ -49,7 +49,7 @@ public class ChangePasswordTest {
 		assertEquals("密码错误", toast(() -> login(login, PHONE, "123456")));
 		login(login, PHONE, "654321");
 		AppTestSupport.waitFor(login::isFinishing);
-		assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+		started(login, MainActivity.class);
 	}
 
 	@Test

@@ -12,6 +12,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Helpers for the em screen tests: the login screen, typing, menus and toasts. */
@@ -46,6 +47,13 @@ final class EmTestSupport {
 		final ListView machines = (ListView) main.findViewById(R.id.em_machine_listview);
 		AppTestSupport.waitFor(() -> machines.getAdapter().getCount() > 0);
 		return main;
+	}
+
+	/** The activity the screen started last, checked to be of the given class. */
+	static Intent started(Activity from, Class<?> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return intent;
 	}
 
 	static void type(Activity screen, int id, String text) {

@@ -24,6 +24,7 @@ import standin.StandInServer;
 
 import static com.zalletix.em.ui.EmTestSupport.login;
 import static com.zalletix.em.ui.EmTestSupport.openLogin;
+import static com.zalletix.em.ui.EmTestSupport.started;
 import static com.zalletix.em.ui.EmTestSupport.text;
 import static com.zalletix.em.ui.EmTestSupport.toast;
 import static com.zalletix.em.ui.EmTestSupport.type;
@@ -57,7 +58,7 @@ public class LoginTest {
 
 		login(first, "13800000001", "123456");
 		AppTestSupport.waitFor(first::isFinishing);
-		assertEquals(MainActivity.class.getName(), shadowOf(first).getNextStartedActivity().getComponent().getClassName());
+		started(first, MainActivity.class);
 		LshApplication app = (LshApplication) first.getApplication();
 		assertEquals("C1001", app.CUNO);
 		assertEquals("济南宏达工程有限公司", app.getName());
@@ -93,7 +94,7 @@ public class LoginTest {
 		type(screen, R.id.validCode, (String) codes.get(0).get("code"));
 		screen.findViewById(R.id.login_btn).performClick();
 		AppTestSupport.waitFor(screen::isFinishing);
-		assertEquals(ChangePWDActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+		started(screen, ChangePWDActivity.class);
 		assertEquals("1", StandInServer.rows("service", "SELECT fstLoginFlag FROM users WHERE phone=?", "13800000061")
 				.get(0).get("fstLoginFlag"));
 	}
@@ -108,7 +109,7 @@ public class LoginTest {
 		shadowOf(phone).setSubscriberId("460001234567890");
 		login(screen, "13800000003", "123456");
 		AppTestSupport.waitFor(screen::isFinishing);
-		assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+		started(screen, MainActivity.class);
 		assertEquals("C1003", ((LshApplication) screen.getApplication()).CUNO);
 	}
 }

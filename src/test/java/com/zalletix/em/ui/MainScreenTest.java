@@ -10,7 +10,6 @@ import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
-import com.privomex.lsh.AppTestSupport;
 import com.privomex.lsh.R;
 import com.zalletix.em.bean.Machine;
 import com.zalletix.em.chart.IchartReportActivity;
@@ -24,6 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import static com.zalletix.em.ui.EmTestSupport.menu;
+import static com.zalletix.em.ui.EmTestSupport.started;
 import static com.zalletix.em.ui.EmTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -33,13 +33,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Job: the em main screen, its machine list and menus, and the mall links. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
-
-	/** The activity the screen started last, checked to be of the given class. */
-	static Intent started(Activity from, Class<?> type) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return intent;
-	}
 
 	/** Taps a machine row and picks an item of the popup menu it opens. */
 	static Intent pick(Activity main, int row, int item, Class<?> type) throws Exception {
