@@ -1,7 +1,6 @@
 package com.privomex.lsh.adapter;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,10 +10,7 @@ import android.widget.TextView;
 
 import com.privomex.lsh.R;
 import com.privomex.lsh.model.list;
-import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
-import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 
 import java.util.List;
 
@@ -27,25 +23,11 @@ public class ProductListAdapter extends BaseAdapter{
 	private Activity activity;
 
 	private ImageLoader imageLoader = ImageLoader.getInstance();
-	private DisplayImageOptions options;
 
 	public ProductListAdapter(List<list> lists, Activity activity) {
 		super();
 		this.lists = lists;
 		this.activity = activity;
-
-		options = new DisplayImageOptions.Builder()
-		  .cacheInMemory(true)
-		  .cacheOnDisk(true)
-		  .considerExifParams(true)
-		  .displayer(new SimpleBitmapDisplayer())
-		  .showImageOnLoading(R.drawable.adapter_img_default)
-		  .showImageForEmptyUri(R.drawable.adapter_img_default)
-		  .showImageOnFail(R.drawable.adapter_img_default)
-		  .bitmapConfig(Bitmap.Config.RGB_565)
-		  .build();
-		if(!imageLoader.isInited())
-			imageLoader.init(ImageLoaderConfiguration.createDefault(activity.getApplicationContext()));
 	}
 
 	@Override
@@ -78,7 +60,7 @@ public class ProductListAdapter extends BaseAdapter{
 		list product = lists.get(position);
 		holder.title.setText(product.getTittle());
 		// iconimg is a complete image URL, as the other screens use it.
-		imageLoader.displayImage(product.getIconimg(), holder.img, options);
+		imageLoader.displayImage(product.getIconimg(), holder.img);
 		return convertView;
 	}
 

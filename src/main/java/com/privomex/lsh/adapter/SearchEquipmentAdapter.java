@@ -1,7 +1,6 @@
 package com.privomex.lsh.adapter;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,10 +10,7 @@ import android.widget.TextView;
 
 import com.privomex.lsh.R;
 import com.privomex.lsh.model.EquipmentEntity;
-import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
-import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 
 import java.util.List;
 
@@ -27,25 +23,11 @@ public class SearchEquipmentAdapter extends BaseAdapter{
 	private List<EquipmentEntity> list;
 
 	private ImageLoader imageLoader = ImageLoader.getInstance();
-	private DisplayImageOptions options;
 
 	public SearchEquipmentAdapter(Activity activity, List<EquipmentEntity> list) {
 		super();
 		this.activity = activity;
 		this.list = list;
-
-		options = new DisplayImageOptions.Builder()
-		  .cacheInMemory(true)
-		  .cacheOnDisk(true)
-		  .considerExifParams(true)
-		  .displayer(new SimpleBitmapDisplayer())
-		  .showImageOnLoading(R.drawable.adapter_img_default)
-		  .showImageForEmptyUri(R.drawable.adapter_img_default)
-		  .showImageOnFail(R.drawable.adapter_img_default)
-		  .bitmapConfig(Bitmap.Config.RGB_565)
-		  .build();
-		if(!imageLoader.isInited())
-			imageLoader.init(ImageLoaderConfiguration.createDefault(activity.getApplicationContext()));
 	}
 
 	@Override
@@ -79,7 +61,7 @@ public class SearchEquipmentAdapter extends BaseAdapter{
 		holder.describe.setText(equipment.getDescribe());
 		// The entity holds only the image file name, e.g. "001.jpg".
 		imageLoader.displayImage("http://203.0.113.10/app_back/upload/adminupload/" + equipment.getImg(),
-				holder.img, options);
+				holder.img);
 		return convertView;
 	}
 

@@ -1,7 +1,6 @@
 package com.privomex.lsh.adapter;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,10 +10,7 @@ import android.widget.TextView;
 
 import com.privomex.lsh.R;
 import com.privomex.lsh.model.NewsEntity;
-import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
-import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 
 import java.util.List;
 
@@ -27,25 +23,11 @@ public class SearchNewsAdapter extends BaseAdapter{
 	private List<NewsEntity> list;
 
 	private ImageLoader imageLoader = ImageLoader.getInstance();
-	private DisplayImageOptions options;
 
 	public SearchNewsAdapter(Activity activity, List<NewsEntity> list) {
 		super();
 		this.activity = activity;
 		this.list = list;
-
-		options = new DisplayImageOptions.Builder()
-		  .cacheInMemory(true)
-		  .cacheOnDisk(true)
-		  .considerExifParams(true)
-		  .displayer(new SimpleBitmapDisplayer())
-		  .showImageOnLoading(R.drawable.adapter_img_default)
-		  .showImageForEmptyUri(R.drawable.adapter_img_default)
-		  .showImageOnFail(R.drawable.adapter_img_default)
-		  .bitmapConfig(Bitmap.Config.RGB_565)
-		  .build();
-		if(!imageLoader.isInited())
-			imageLoader.init(ImageLoaderConfiguration.createDefault(activity.getApplicationContext()));
 	}
 
 	@Override
@@ -82,7 +64,7 @@ public class SearchNewsAdapter extends BaseAdapter{
 		holder.time.setText(news.getTime());
 		holder.note.setText(news.getNote());
 		// iconimg is a complete image URL, as the other screens use it.
-		imageLoader.displayImage(news.getImg(), holder.img, options);
+		imageLoader.displayImage(news.getImg(), holder.img);
 		return convertView;
 	}
 

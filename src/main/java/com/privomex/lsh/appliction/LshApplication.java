@@ -3,10 +3,14 @@ package com.privomex.lsh.appliction;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+
+import com.privomex.lsh.R;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 
 /**
  * Holds the equipment-management login session. The fields are set by LoginActivity after a
@@ -28,9 +32,16 @@ public class LshApplication extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		// The list adapters show their row images with these default options.
 		DisplayImageOptions options = new DisplayImageOptions.Builder()
 				.cacheInMemory(true)
 				.cacheOnDisk(true)
+				.considerExifParams(true)
+				.displayer(new SimpleBitmapDisplayer())
+				.showImageOnLoading(R.drawable.adapter_img_default)
+				.showImageForEmptyUri(R.drawable.adapter_img_default)
+				.showImageOnFail(R.drawable.adapter_img_default)
+				.bitmapConfig(Bitmap.Config.RGB_565)
 				.build();
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this)
 				.memoryCacheSize(4 * 1024 * 1024)
