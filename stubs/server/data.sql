@@ -146,6 +146,9 @@ CREATE TABLE valid_code (id INT IDENTITY PRIMARY KEY, phone VARCHAR(20), code VA
 -- 13800000061 (first SMS login) and 13800000062 (password change) belong to the em login tests only.
 INSERT INTO users VALUES ('13800000061','123456','0',FALSE,'','C1002','青岛海川建设有限公司','赵强','13900000002','H1002','U1002','青岛服务站'),
 ('13800000062','123456','1',FALSE,'','C1003','临沂沂蒙土石方公司','李明','13900000001','H1001','U1001','济南分公司');
+-- C7003 (cart reload, starts with an empty cart) belongs to the em cart test only.
+INSERT INTO customer VALUES ('C7003','日照港湾工程有限公司','13800000073','csr.li@mail.example','parts@mail.example');
+INSERT INTO users VALUES ('13800000073','123456','1',FALSE,'','C7003','日照港湾工程有限公司','李明','13900000001','H1001','U1001','济南分公司');
 
 CREATE TABLE machine (machineNO VARCHAR(30) PRIMARY KEY, CUNO VARCHAR(20), machineType VARCHAR(30), machineCategory VARCHAR(30), site VARCHAR(200), basesmu INT);
 INSERT INTO machine VALUES

@@ -120,7 +120,7 @@ public class CartAndOrdersTest {
 		return (CheckBox) cart.getChildAt(row).findViewById(R.id.partorder_id);
 	}
 
-	private static String lines(ListView cart) {
+	static String lines(ListView cart) {
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < cart.getChildCount(); i++) {
 			View row = cart.getChildAt(i);

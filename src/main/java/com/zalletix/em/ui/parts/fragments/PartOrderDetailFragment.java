@@ -198,8 +198,8 @@ public class PartOrderDetailFragment extends Fragment {
 	
 
 	@Override
-	public void onActivityCreated(Bundle savedInstanceState) {
-		super.onActivityCreated(savedInstanceState);
+	public void onResume() {
+		super.onResume();
 		loadPartOrderData();
 	}
 	
@@ -284,11 +284,13 @@ public class PartOrderDetailFragment extends Fragment {
 									list.clear();
 									list.addAll(tempList);
 									partOrderListAdapter.clearMap();
+									setOrderAll(PartOrderListAdapter.getSelectedMap(), false);
 									partOrderListAdapter.notifyDataSetChanged();
 								}
 							}else{
 								list.clear();
 								partOrderListAdapter.clearMap();
+								setOrderAll(PartOrderListAdapter.getSelectedMap(), false);
 								partOrderListAdapter.notifyDataSetChanged();
 								Toast.makeText(getActivity(), "没有数据",  Toast.LENGTH_SHORT).show();
 							}
