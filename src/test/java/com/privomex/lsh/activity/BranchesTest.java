@@ -9,8 +9,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
@@ -57,18 +55,6 @@ public class BranchesTest {
 			}
 		}
 		throw new AssertionError("no row " + text);
-	}
-
-	/** Taps the view at its centre with touch events dispatched through the window, as a finger does. */
-	private static void tap(Activity activity, View view) {
-		int[] at = new int[2];
-		view.getLocationInWindow(at);
-		float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
-		long now = SystemClock.uptimeMillis();
-		View window = activity.getWindow().getDecorView();
-		window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-		window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-		ShadowLooper.idleMainLooper();
 	}
 
 	private static String text(View parent, int id) {
@@ -123,7 +109,7 @@ public class BranchesTest {
 		View nanjing = row(list, R.id.shop_name, "Nanjing Branch");
 		assertEquals("(025-5200001)", text(nanjing, R.id.shop_tel));
 		assertEquals("12 Kexueyuan Road, Jiangning, Nanjing, Jiangsu", text(nanjing, R.id.shop_address));
-		tap(nearby, nanjing.findViewById(R.id.phonecall));
+		AppTestSupport.tap(nanjing.findViewById(R.id.phonecall));
 		Intent call = shadowOf(nearby).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:025-5200001", call.getDataString());

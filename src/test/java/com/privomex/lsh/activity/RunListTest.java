@@ -3,8 +3,6 @@ package com.privomex.lsh.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -44,16 +42,6 @@ public class RunListTest {
 		return Robolectric.buildActivity(RunListActivity.class, start).setup().get();
 	}
 
-	/** A finger tap on the middle of a laid-out row. */
-	private static void touch(ListView list, int position) {
-		View row = list.getChildAt(position - list.getFirstVisiblePosition());
-		float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-		long down = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-	}
-
 	@Test
 	public void runListShowsTheItemsOfItsMenuChildAndOpensTheirDetail() throws Exception {
 		final Activity run = runList();
@@ -68,10 +56,10 @@ public class RunListTest {
 		AppTestSupport.waitFor(() -> shownFromServer(icon));
 
 		// The footer is not a row: tapping it opens nothing.
-		touch(list, 2);
+		AppTestSupport.tap(list.getChildAt(2 - list.getFirstVisiblePosition()));
 		assertNull(shadowOf(run).getNextStartedActivity());
 
-		touch(list, 0);
+		AppTestSupport.tap(list.getChildAt(0 - list.getFirstVisiblePosition()));
 		Intent open = shadowOf(run).getNextStartedActivity();
 		assertOpens(RunDetailActivity.class, open, "title", "工程案例");
 		assertEquals("港口装卸项目", ((Model) open.getSerializableExtra("model")).getTitle());
