@@ -10,7 +10,9 @@ import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import com.privomex.lsh.AppTestSupport;
 import com.privomex.lsh.R;
+import com.zalletix.em.ReportsAndPartsSession;
 import com.zalletix.em.bean.Machine;
 import com.zalletix.em.chart.IchartReportActivity;
 import com.zalletix.em.ui.parts.SearchPartsActivity;
@@ -19,8 +21,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 
 import static com.zalletix.em.ui.EmTestSupport.menu;
 import static com.zalletix.em.ui.EmTestSupport.started;
@@ -89,6 +93,24 @@ public class MainScreenTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(main.isFinishing());
 		assertTrue(dispatch.isFinishing());
+	}
+
+	@Test
+	public void machineListReplyAfterLeavingTheScreenIsDropped() throws Exception {
+		ReportsAndPartsSession.signIn("13800000001");
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		final ListView list = (ListView) main.get().findViewById(R.id.em_machine_listview);
+		AppTestSupport.waitFor(() -> list.getAdapter().getCount() > 0);
+		EmTestSupport.collectWhileTheReplyWaits();
+		shadowOf(Looper.getMainLooper()).idle();
+		int toasts = ShadowToast.shownToastCount();
+		menu(main.get(), R.id.menu_refresh);
+		main.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idle();
+		for (long end = System.currentTimeMillis() + 20000; shadowOf(Looper.getMainLooper()).isIdle()
+				&& System.currentTimeMillis() < end; ) Thread.sleep(20);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(toasts, ShadowToast.shownToastCount());
 	}
 
 	@Test

@@ -260,7 +260,8 @@ public class EMFragment extends Fragment {
 	
 	/**
 	 * Fetches the machine list for the CUNO stored in the application. The progress bar is hidden
-	 * on every outcome, including errors.
+	 * on every outcome, including errors. A reply that arrives after the fragment has left its
+	 * activity is dropped.
 	 */
 	public void loadMachineNO() {
 
@@ -283,6 +284,7 @@ public class EMFragment extends Fragment {
 			@Override
 			public void onFailure(Throwable error, String content) {
 				super.onFailure(error, content);
+				if (!isAdded()) return;
 				Toast.makeText(getActivity(), "onFailure加载失败", Toast.LENGTH_SHORT).show();
 				Progress.setVisibility(ProgressBar.GONE);
 			}
@@ -290,6 +292,7 @@ public class EMFragment extends Fragment {
 			@Override
 			public void onSuccess(JSONObject jsonObject) {
 				Log.e(TAG, jsonObject.toString());
+				if (!isAdded()) return;
 				JSONObject header = null;
 				try {
 					header = jsonObject.getJSONObject("header");
