@@ -260,6 +260,7 @@ public class LoginActivity extends Activity {
 																				return;
 																			}
 																		} catch (JSONException e) {
+																			Toast.makeText(LoginActivity.this, "验证码发送失败",Toast.LENGTH_SHORT).show();
 																			e.printStackTrace();
 																		}
 
@@ -289,7 +290,8 @@ public class LoginActivity extends Activity {
 											Toast.makeText(LoginActivity.this, headerObj.getString("errMsg"), Toast.LENGTH_SHORT).show();
 										}
 									} catch (JSONException e) {
-										dialog.dismiss();
+										// The status branches dismiss the dialog before reading errMsg.
+										if (dialog != null) dialog.dismiss();
 										dialog = null;
 										Toast.makeText(LoginActivity.this, "登录失败",Toast.LENGTH_SHORT).show();
 										e.printStackTrace();
@@ -434,6 +436,7 @@ public class LoginActivity extends Activity {
 																				return;
 																			}
 																		} catch (JSONException e) {
+																			Toast.makeText(LoginActivity.this, "验证码发送失败",Toast.LENGTH_SHORT).show();
 																			e.printStackTrace();
 																		}
 
@@ -463,7 +466,8 @@ public class LoginActivity extends Activity {
 											Toast.makeText(LoginActivity.this, headerObj.getString("errMsg"), Toast.LENGTH_SHORT).show();
 										}
 									} catch (JSONException e) {
-										dialog.dismiss();
+										// The status branches dismiss the dialog before reading errMsg.
+										if (dialog != null) dialog.dismiss();
 										dialog = null;
 										Toast.makeText(LoginActivity.this, "登录失败",Toast.LENGTH_SHORT).show();
 										e.printStackTrace();
@@ -498,6 +502,12 @@ public class LoginActivity extends Activity {
 
 		// 把第一次标识为false处理
 		util.setIsFirst(false);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mCountDownTimer != null) mCountDownTimer.cancel();
+		super.onDestroy();
 	}
 
 	@Override

@@ -7,10 +7,15 @@ import android.widget.TextView;
 
 import com.privomex.lsh.AppTestSupport;
 import com.privomex.lsh.R;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.InetSocketAddress;
+import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -77,6 +82,20 @@ final class EmTestSupport {
 			throw new AssertionError(e);
 		}
 		System.gc();
+	}
+
+	/** Runs the action with the app's requests sent to a server of the given handler, then to the stand-in again. */
+	static <T> T withServer(HttpHandler handler, Callable<T> action) throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", handler);
+		server.start();
+		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+		try {
+			return action.call();
+		} finally {
+			server.stop(0);
+			AppTestSupport.startServer();
+		}
 	}
 
 	/** Runs the action and returns the text of the next toast shown. */

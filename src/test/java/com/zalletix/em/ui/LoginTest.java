@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
@@ -54,6 +55,14 @@ public class LoginTest {
 		final LoginActivity first = openLogin();
 		assertEquals(1, shortcuts());
 		assertEquals("密码错误", toast(() -> login(first, "13800000001", "654321")));
+		assertFalse(first.isFinishing());
+		// A refusal without a message.
+		byte[] refused = "{\"header\":{\"status\":0}}".getBytes(StandardCharsets.UTF_8);
+		assertEquals("登录失败", EmTestSupport.withServer(ex -> {
+			ex.sendResponseHeaders(200, refused.length);
+			ex.getResponseBody().write(refused);
+			ex.close();
+		}, () -> toast(() -> login(first, "13800000001", "123456"))));
 		assertFalse(first.isFinishing());
 
 		login(first, "13800000001", "123456");
