@@ -181,8 +181,8 @@ public class SOSPdfListActivity extends BaseActionBarActivity {
 			String fileadd = downUrl.substring(downUrl.lastIndexOf("/") + 1);
 			final String filePath = storageState + fileadd;
 			File file = new File(filePath);//文件路径
-			// An existing file is opened as-is and never downloaded again. A partial file left by
-			// a failed download is also treated as complete.
+			// An existing file is opened as-is and never downloaded again. A download is written to
+			// a .tmp file first and renamed only once it is complete, so a failed one is fetched anew.
 			if(file.exists()){
 				Uri path = Uri.parse(filePath);   
 				Intent intent = new Intent(SOSPdfListActivity.this, MuPDFActivity.class);   
@@ -201,7 +201,7 @@ public class SOSPdfListActivity extends BaseActionBarActivity {
 					int len;
 					// The output file is opened only after getInputStream succeeds, so an HTTP
 					// error does not create an empty file.
-					OutputStream os = new FileOutputStream(filePath);
+					OutputStream os = new FileOutputStream(filePath + ".tmp");
 					// 开始读取
 					while ((len = is.read(bs)) != -1) {
 						os.write(bs, 0, len);
@@ -209,6 +209,7 @@ public class SOSPdfListActivity extends BaseActionBarActivity {
 					// 完毕，关闭所有链接
 					os.close();
 					is.close();
+					new File(filePath + ".tmp").renameTo(file);
 
 					Uri path = Uri.parse(filePath);   
 					Intent intent = new Intent(SOSPdfListActivity.this, MuPDFActivity.class);   
@@ -218,15 +219,27 @@ public class SOSPdfListActivity extends BaseActionBarActivity {
 					
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
+					runOnUiThread(downFailedRunnable);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					runOnUiThread(downFailedRunnable);
 				} catch (IOException e) {
 					e.printStackTrace();
+					runOnUiThread(downFailedRunnable);
 				}
 			}
 		}
 	};
 	
+	/** 下载失败时提示 **/
+	private Runnable downFailedRunnable = new Runnable() {
+
+		@Override
+		public void run() {
+			Toast.makeText(SOSPdfListActivity.this, "下载失败", Toast.LENGTH_SHORT).show();
+		}
+	};
+
 	/**
 	 * Each tap starts a new thread that reads the shared pdfadd field when it runs, so two quick
 	 * taps can both fetch the second file.

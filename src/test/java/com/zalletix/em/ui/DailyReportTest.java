@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
@@ -82,6 +83,13 @@ public class DailyReportTest {
 
 		File file = new File(Environment.getExternalStorageDirectory(), "LSH/download/sos_M1001_engine_2.pdf");
 		file.delete();
+		// A download cut off part way is fetched whole on the next tap.
+		assertEquals("下载失败", EmTestSupport.withServer(ex -> {
+			ex.sendResponseHeaders(200, 0);
+			ex.getResponseBody().write("%PDF-1.4".getBytes(StandardCharsets.UTF_8));
+			ex.getResponseBody().flush();
+			throw new IOException("cut off");
+		}, () -> EmTestSupport.toast(() -> pdfs.performItemClick(null, 0, 0))));
 		Intent viewer = tapAndWaitForViewer(list, pdfs);
 		assertEquals(MuPDFActivity.class.getName(), viewer.getComponent().getClassName());
 		assertEquals(file.getAbsolutePath(), viewer.getData().getPath());
