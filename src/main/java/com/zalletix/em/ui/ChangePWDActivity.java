@@ -116,7 +116,7 @@ public class ChangePWDActivity extends BaseActionBarActivity{
 							Toast.makeText(ChangePWDActivity.this, header.getString("errMsg"), Toast.LENGTH_SHORT).show();
 						}
 					} catch (JSONException e) {
-						dialog.dismiss(); dialog = null;
+						if (dialog != null) dialog.dismiss(); dialog = null;
 						Toast.makeText(ChangePWDActivity.this, "JSONException修改失败", Toast.LENGTH_SHORT).show();
 						e.printStackTrace();
 					}
@@ -152,6 +152,7 @@ public class ChangePWDActivity extends BaseActionBarActivity{
 	
 	@Override
 	 public void onDestroy() {
+		if (dialog != null) dialog.dismiss();
 		super.onDestroy();
 	 }
 }

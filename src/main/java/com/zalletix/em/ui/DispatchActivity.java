@@ -210,7 +210,7 @@ public class DispatchActivity extends BaseActionBarActivity {
 										}
 									} catch (JSONException e) {
 										e.printStackTrace();
-										dialog.dismiss();
+										if (dialog != null) dialog.dismiss();
 										dialog = null;
 										Toast.makeText(DispatchActivity.this,
 												"数据返回异常", Toast.LENGTH_SHORT)
@@ -424,8 +424,10 @@ public class DispatchActivity extends BaseActionBarActivity {
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
-									dialog.dismiss();
+									if (dialog != null) dialog.dismiss();
 									dialog = null;
+									Toast.makeText(DispatchActivity.this, "数据返回异常",
+											Toast.LENGTH_LONG).show();
 								}
 							}
 						});

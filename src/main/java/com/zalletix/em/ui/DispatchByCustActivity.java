@@ -225,7 +225,7 @@ public class DispatchByCustActivity extends BaseActionBarActivity {
 												}
 											} catch (JSONException e) {
 												e.printStackTrace();
-												dialog.dismiss();
+												if (dialog != null) dialog.dismiss();
 												dialog = null;
 												Toast.makeText(
 														DispatchByCustActivity.this,
@@ -454,13 +454,16 @@ public class DispatchByCustActivity extends BaseActionBarActivity {
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
-									dialog.dismiss();
+									if (dialog != null) dialog.dismiss();
 									dialog = null;
+									Toast.makeText(DispatchByCustActivity.this,
+											"数据返回异常", 1).show();
 								}
 
 							}
 						});
 			}
+			break;
 		default:
 			return super.onOptionsItemSelected(item);
 		}
