@@ -249,6 +249,7 @@ public class SearchPartsActivity extends BaseActionBarActivity {
 		order_sub.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				v.setEnabled(false); // 返回前不能再次提交，返回后对话框关闭
 				RequestParams params = new RequestParams();
 				params.put("pano20", partOrder.getPano20());
 				params.put("sos1", partOrder.getSos1());

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -75,8 +77,14 @@ public class PartsSearchTest {
 		stepper.getChildAt(0).performClick();
 		assertEquals("25600.0", text(total));
 		int before = cart().size();
-		dialog.findViewById(R.id.order_sub).performClick();
-		AppTestSupport.waitFor(() -> cart().size() == before + 1 && !dialog.isShowing());
+		// Tapped twice before the reply, the part is added once.
+		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+			dialog.findViewById(R.id.order_sub).dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 0, 0, 0));
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		AppTestSupport.waitFor(() -> !dialog.isShowing());
+		Thread.sleep(500);
+		assertEquals(before + 1, cart().size());
 		assertEquals("已加入购物车", ShadowToast.getTextOfLatestToast());
 		assertEquals("{pano20=P1000, sos1=100, cnt=2, price=12800.00, address=" + app.name + "}",
 				cart().get(before).toString());
