@@ -188,6 +188,8 @@ INSERT INTO part_order (pano20, sos1, cnt, price, address, custid, created, stat
 ('P1110','100',4,'2.50','烟台东方路桥有限公司','C7001',TIMESTAMP '2024-04-03 10:00:00','0',0),
 ('P1120','100',1,'18.00','烟台东方路桥有限公司','C7001',TIMESTAMP '2024-04-03 10:01:00','0',0),
 ('P2000','200',2,'85.00','烟台东方路桥有限公司','C7001',TIMESTAMP '2024-04-03 10:02:00','0',0);
+-- A later C7001 order whose lines the server returns none of (the orders page test).
+INSERT INTO orders (csrid, csrname, created, cnt) VALUES ('C7001','烟台东方路桥有限公司',TIMESTAMP '2024-04-05 09:00:00','0.0');
 
 CREATE TABLE dispatch (SMSIndex INT IDENTITY PRIMARY KEY, hrid VARCHAR(20), userId VARCHAR(20), sender VARCHAR(50), branch VARCHAR(50), customerId VARCHAR(20),
   CustomerName VARCHAR(100), customerPhoneNO VARCHAR(20), SerialNo VARCHAR(30), address VARCHAR(200), SmartPhoneFlag VARCHAR(20), warranty VARCHAR(1),

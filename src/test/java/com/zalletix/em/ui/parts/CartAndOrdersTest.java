@@ -2,6 +2,7 @@ package com.zalletix.em.ui.parts;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.CheckBox;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -91,8 +93,10 @@ public class CartAndOrdersTest {
 	@Test
 	public void ordersListTheCustomersOrdersAndAnOrdersLines() throws Exception {
 		ReportsAndPartsSession.signIn("13800000071");
-		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		((ViewPager) main.findViewById(R.id.em_main_pager)).setCurrentItem(2);
+		// Opened on the orders page: the pager shows it before its fragment is attached.
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create();
+		((ViewPager) controller.get().findViewById(R.id.em_main_pager)).setCurrentItem(2);
+		Activity main = controller.start().postCreate(null).resume().visible().get();
 		final ListView orders = (ListView) main.findViewById(R.id.orderlist);
 		final List<Map<String, Object>> stored = StandInServer.rows("service",
 				"SELECT id, csrname, cnt FROM orders WHERE csrid='C7001' ORDER BY id DESC");
@@ -110,6 +114,15 @@ public class CartAndOrdersTest {
 		assertEquals("P1100 1 3200.0", text(line, R.id.order_popu_pano20) + " " + text(line, R.id.order_popu_cnt)
 				+ " " + text(line, R.id.order_popu_priceall));
 		assertEquals("P1120", text(lines.getAdapter().getView(1, null, lines), R.id.order_popu_pano20));
+
+		// The later order, whose lines come back empty, shows none of the seeded order's.
+		popup.dismiss();
+		orders.getChildAt(stored.size() - 2).findViewById(R.id.order_detail).performClick();
+		ListView none = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+				.getContentView().findViewById(R.id.order_popu_list);
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, none.getAdapter().getCount());
 	}
 
 	private static List<Map<String, Object>> mail(Map<String, Object> order) {

@@ -85,7 +85,7 @@ public class OrderDetailFragment extends Fragment {
 
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
-		if (isVisibleToUser) {
+		if (isVisibleToUser && getActivity() != null) { // 未挂到界面时由 onActivityCreated 加载
 			loadPartOrderData();
 		}else if (popupWindow != null) {
 			popupWindow.dismiss();
@@ -105,12 +105,14 @@ public class OrderDetailFragment extends Fragment {
 					@Override
 					public void onFailure(Throwable error, String content) {
 						super.onFailure(error, content);
+						if (getActivity() == null) return; // 已离开界面
 						Toast.makeText(getActivity(), "网络连接失败",
 								Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
 					public void onSuccess(JSONObject jsonObject) {
+						if (getActivity() == null) return; // 已离开界面
 						try {
 							JSONObject header = jsonObject.getJSONObject("header");
 							int status = header.getInt("status");
@@ -136,6 +138,9 @@ public class OrderDetailFragment extends Fragment {
 									}
 									list.clear();
 									list.addAll(tempList);
+									orderListadapter.notifyDataSetChanged();
+								} else {
+									list.clear();
 									orderListadapter.notifyDataSetChanged();
 								}
 							}else{
@@ -166,12 +171,14 @@ public class OrderDetailFragment extends Fragment {
 					@Override
 					public void onFailure(Throwable error, String content) {
 						super.onFailure(error, content);
+						if (getActivity() == null) return; // 已离开界面
 						Toast.makeText(getActivity(), "网络连接失败",
 								Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
 					public void onSuccess(JSONObject jsonObject) {
+						if (getActivity() == null) return; // 已离开界面
 						try {
 							JSONObject header = jsonObject.getJSONObject("header");
 							int status = header.getInt("status");
@@ -230,6 +237,7 @@ public class OrderDetailFragment extends Fragment {
 		//获取自定义布局文件order_popu_listview.xml的视图  
 	      LinearLayout layout = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.order_popu_listview, null);
 	      orderpopulist = (ListView) layout.findViewById(R.id.order_popu_list);
+	      partOrderlist.clear(); // 不显示上一个订单的零件
 	      orderPopuListAdapter=new OrderPopuListAdapter(getActivity(), partOrderlist);
 	      orderpopulist.setAdapter(orderPopuListAdapter);
 	      
