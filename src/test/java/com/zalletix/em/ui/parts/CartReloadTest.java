@@ -3,6 +3,7 @@ package com.zalletix.em.ui.parts;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -21,6 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
@@ -59,6 +61,17 @@ public class CartReloadTest {
 		AppTestSupport.waitFor(() -> cart.getChildCount() == 0);
 		assertEquals(0, StandInServer.rows("service", "SELECT orderid FROM part_order WHERE custid='C7003' AND oid=0").size());
 		assertEquals("0.0", total.getText().toString());
+	}
+
+	@Test
+	public void leavingBeforeTheEmptyCartLoadsKeepsTheAppRunning() throws Exception {
+		ReportsAndPartsSession.signIn("13800000073");
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		AppTestSupport.waitFor(() -> "没有数据".equals(ShadowToast.getTextOfLatestToast()));
+		// Back on the main screen, which reloads the empty cart, the user leaves before the reply (a toast) comes.
+		controller.pause().stop().restart().resume().pause().stop().destroy();
+		Thread.sleep(1500);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Opens the parts search from the action bar, orders the part through its dialog, and comes back. */

@@ -101,6 +101,7 @@ public class PartOrderDetailFragment extends Fragment {
 								@Override
 								public void onFailure(Throwable error, String content) {
 									super.onFailure(error, content);
+									if (getActivity() == null) return; // 已离开界面
 									Toast.makeText(getActivity(), "网络连接失败",  Toast.LENGTH_SHORT).show();
 									partorder_sub.setEnabled(true);
 								}
@@ -110,8 +111,8 @@ public class PartOrderDetailFragment extends Fragment {
 										JSONObject header = jsonObject.getJSONObject("header");
 										int status = header.getInt("status");
 										if(status==1){
-											Toast.makeText(getActivity(), header.getString("errMsg"),  Toast.LENGTH_SHORT).show();
-											//发送邮件
+											if (getActivity() != null) Toast.makeText(getActivity(), header.getString("errMsg"),  Toast.LENGTH_SHORT).show();
+											//发送邮件（已离开界面时也要发送）
 											String	recevier = jsonObject.getString("receiver");
 											String	cc = jsonObject.getString("cc");
 											String	subject = jsonObject.getString("subject");
@@ -120,11 +121,11 @@ public class PartOrderDetailFragment extends Fragment {
 											loadPartOrderData();
 											partorder_sub.setEnabled(true);
 										}else{
-											Toast.makeText(getActivity(), header.getString("errMsg"),  Toast.LENGTH_SHORT).show();
+											if (getActivity() != null) Toast.makeText(getActivity(), header.getString("errMsg"),  Toast.LENGTH_SHORT).show();
 											partorder_sub.setEnabled(true);
 										}
 									} catch (JSONException e) {
-										Toast.makeText(getActivity(), "数据加载失败",  Toast.LENGTH_SHORT).show();
+										if (getActivity() != null) Toast.makeText(getActivity(), "数据加载失败",  Toast.LENGTH_SHORT).show();
 										partorder_sub.setEnabled(true);
 										e.printStackTrace();
 									}
@@ -153,12 +154,14 @@ public class PartOrderDetailFragment extends Fragment {
 						@Override
 						public void onFailure(Throwable error, String content) {
 							super.onFailure(error, content);
+							if (getActivity() == null) return; // 已离开界面
 							Toast.makeText(getActivity(), "网络连接失败",  Toast.LENGTH_SHORT).show();
 							partorder_sub.setEnabled(true);
 						}
 
 						@Override
 						public void onSuccess(JSONObject jsonObject) {
+							if (getActivity() == null) return; // 已离开界面
 							try {
 								JSONObject header = jsonObject.getJSONObject("header");
 								int status = header.getInt("status");
@@ -213,6 +216,7 @@ public class PartOrderDetailFragment extends Fragment {
 			@Override
 			public void onFailure(Throwable error, String content) {
 				super.onFailure(error, content);
+				if (getActivity() == null) return; // 已离开界面
 				Toast.makeText(getActivity(), "网络不给力",  Toast.LENGTH_SHORT).show();
 			}
 
@@ -234,6 +238,7 @@ public class PartOrderDetailFragment extends Fragment {
 
 
 	private void loadPartOrderData() {
+		if (getActivity() == null) return; // 已离开界面（提交订单的回调里）
 		ApiClient apiClient = new ApiClient();
 		RequestParams params = new RequestParams();
 		params.put("flag", flag+"");
@@ -244,12 +249,14 @@ public class PartOrderDetailFragment extends Fragment {
 					@Override
 					public void onFailure(Throwable error, String content) {
 						super.onFailure(error, content);
+						if (getActivity() == null) return; // 已离开界面
 						Toast.makeText(getActivity(), "网络连接失败",
 								Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
 					public void onSuccess(JSONObject jsonObject) {
+						if (getActivity() == null) return; // 已离开界面
 						try {
 							JSONObject header = jsonObject.getJSONObject("header");
 							int status = header.getInt("status");
