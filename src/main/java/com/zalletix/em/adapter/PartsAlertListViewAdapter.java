@@ -81,11 +81,11 @@ public class PartsAlertListViewAdapter extends BaseAdapter{
 			case 2:
 				holder.name1.setText("仓库号:");
 				holder.name2.setText("库存:");
-				holder.loacation.setText(list.getJSONObject(position).getString("STNO"));
-				holder.oyor.setText(list.getJSONObject(position).getString("QYHND"));
+				holder.loacation.setText(list.getJSONObject(position).optString("STNO"));
+				holder.oyor.setText(list.getJSONObject(position).optString("QYHND"));
 				holder.name3.setText("电话:");
-				// The trimmed text is exactly what the click listener dials.
-				holder.phone.setText(list.getJSONObject(position).getString("phone").trim());
+				// The trimmed text is exactly what the click listener dials; a missing field shows blank.
+				holder.phone.setText(list.getJSONObject(position).optString("phone").trim());
 				holder.phone.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 				// One shared listener serves every row because it reads the number from the
 				// clicked TextView itself.

@@ -222,9 +222,13 @@ public class PartOrderDetailFragment extends Fragment {
 
 			@Override
 			public void onSuccess(JSONObject jsonObject) {
+				if (getActivity() == null) return; // 已离开界面
 				try {
-					jsonObject.getJSONObject("header").getInt("status");
+					if (jsonObject.getJSONObject("header").getInt("status") != 1) {
+						Toast.makeText(getActivity(), "订单邮件发送失败",  Toast.LENGTH_SHORT).show();
+					}
 				} catch (JSONException e) {
+					Toast.makeText(getActivity(), "订单邮件发送失败",  Toast.LENGTH_SHORT).show();
 					e.printStackTrace();
 				}
 			}
