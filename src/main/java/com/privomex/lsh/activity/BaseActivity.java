@@ -200,6 +200,7 @@ public class BaseActivity extends MyBaseActivity{
 							expandableListView.collapseGroup(i);
 						}
 					}
+					isOpen = false;
 					img_up.setVisibility(View.GONE);
 					expandableListView.setVisibility(View.GONE);
 				} else {
@@ -344,6 +345,7 @@ public class BaseActivity extends MyBaseActivity{
 						expandableListView.collapseGroup(i);
 					}
 				}
+				isOpen = false;
 				img_up.setVisibility(View.GONE);
 				expandableListView.setVisibility(View.GONE);
 				

@@ -58,6 +58,9 @@ public class MenuTest {
 		assertOpens(AboutUsActivity.class, tapMenu(menu, 0, 1), "id", "102", "memuid", 1);
 		assertEquals(View.GONE, menu.getVisibility());
 		assertFalse(menu.isGroupExpanded(0));
+		// Back from that page, one tap on the menu button opens the menu again.
+		page.findViewById(R.id.tv_menu).performClick();
+		assertEquals(View.VISIBLE, menu.getVisibility());
 		assertOpens(ProductListActivity.class, tapMenu(menu, 1, 2), "id", 2);
 		assertOpens(AboutUsActivity.class, tapMenu(menu, 2, 1), "id", "602", "memuid", 6);
 		assertOpens(RunListActivity.class, tapMenu(menu, 3, 0), "id", "701", "memuid", 7, "title", "工程案例");
