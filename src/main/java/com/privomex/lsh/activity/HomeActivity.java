@@ -215,13 +215,15 @@ public class HomeActivity extends BaseActivity implements OnClickListener{
 					}
 					break;
 				case 1:
-					in = new Intent(HomeActivity.this, ProductListActivity.class);
-					// This branch reads child 0 of categorylist entry 1 with no empty check, so an
-					// empty child list would throw.
-					in.putExtra("id", ((CategoryTwoEntity) categorylist.get(1).getChildlist().get(0)).getId());
-					in.putExtra("memuid", 2);
-					in.putExtra("title", ((CategoryTwoEntity) categorylist.get(1).getChildlist().get(0)).getTitel());
-					startActivity(in);
+					if(categorylist.get(1).getChildlist()==null || categorylist.get(1).getChildlist().size()<=0){
+						CommonUtil.toast(getApplicationContext(), getString(R.string.no_open_net));
+					}else{
+						in = new Intent(HomeActivity.this, ProductListActivity.class);
+						in.putExtra("id", ((CategoryTwoEntity) categorylist.get(1).getChildlist().get(0)).getId());
+						in.putExtra("memuid", 2);
+						in.putExtra("title", ((CategoryTwoEntity) categorylist.get(1).getChildlist().get(0)).getTitel());
+						startActivity(in);
+					}
 					break;
 				case 2:
 					if(categorylist.get(2).getChildlist()==null || categorylist.get(2).getChildlist().size()<=0){

@@ -98,16 +98,22 @@ public class HomeTest {
 	}
 
 	@Test
-	public void aboutItemsWaitForTheirOwnMenuGroup() {
-		// Group 0 not loaded (yet): item 0 says so, item 2 still opens group 2's first child.
+	public void gridItemsWaitForTheirOwnMenuGroup() {
+		// Groups 0 and 1 not loaded (yet): items 0 and 1 say so, item 2 still opens group 2's first child.
 		List<CategoryTwoEntity> group0 = BaseActivity.categorylist.get(0).getChildlist();
+		List<CategoryTwoEntity> group1 = BaseActivity.categorylist.get(1).getChildlist();
 		try {
 			BaseActivity.categorylist.get(0).setChildlist(new ArrayList<CategoryTwoEntity>());
+			BaseActivity.categorylist.get(1).setChildlist(new ArrayList<CategoryTwoEntity>());
 			assertNull(tap(grid, 0));
+			assertEquals("数据尚未加载，请检查网络", ShadowToast.getTextOfLatestToast());
+			ShadowToast.reset();
+			assertNull(tap(grid, 1));
 			assertEquals("数据尚未加载，请检查网络", ShadowToast.getTextOfLatestToast());
 			assertOpens(AboutUsActivity.class, tap(grid, 2), "id", "601");
 		} finally {
 			BaseActivity.categorylist.get(0).setChildlist(group0);
+			BaseActivity.categorylist.get(1).setChildlist(group1);
 		}
 	}
 
