@@ -39,6 +39,9 @@ INSERT INTO article VALUES
 ('9','0','701','Expressway Project','http://203.0.113.10/app_back/upload/adminupload/case2.jpg','<p>Excavators and rollers building an expressway.</p>'),
 ('10','1','702','矿山用户访谈','http://203.0.113.10/app_back/upload/adminupload/case1.jpg','<p>用户称赞设备耐用、油耗低。</p>'),
 ('10','0','702','Mine Owner Interview','http://203.0.113.10/app_back/upload/adminupload/case1.jpg','<p>The owner praises durable machines with low fuel use.</p>');
+-- A page with two pictures and text between them on one line (menu 1 page 109 and menu 7 item 109).
+INSERT INTO article VALUES
+('11','1','109','图文介绍','http://203.0.113.10/app_back/upload/adminupload/about.jpg','<p><img src="http://203.0.113.10/app_back/upload/adminupload/case1.jpg"/>两图之间的文字<img src="http://203.0.113.10/app_back/upload/adminupload/case2.jpg"/></p>');
 
 CREATE TABLE news (id VARCHAR(10), lang CHAR(1), typeid VARCHAR(10), tittle VARCHAR(200), createtime VARCHAR(20), note VARCHAR(400),
   context VARCHAR(4000), contextnew VARCHAR(4000), iconimg VARCHAR(200));

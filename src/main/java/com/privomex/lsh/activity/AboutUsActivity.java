@@ -215,7 +215,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
 								}
 								// 将字符串的图片链接替换成空
 								content = content.replaceAll(
-										"<img.*src=(.*?)[^>]*?>", "");
+										"<img[^>]*src=(.*?)[^>]*?>", "");
 								// 将字符串的宽度替换为0,适应当前网页
 								content = content.replaceAll(
 										"width=\"[0-9]{1,}\"", "width=\"0\"");

@@ -440,7 +440,7 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
 									// stored. "contextnew" is stored as decoded, tags included,
 									// and is what the detail screen later splits.
 									content12 = content12.replaceAll(
-											"<img.*src=(.*?)[^>]*?>", "");// 去除图片
+											"<img[^>]*src=(.*?)[^>]*?>", "");// 去除图片
 									// Every width="N" attribute becomes width="0", for example
 									// width="640" turns into width="0".
 									content12 = content12.replaceAll(

@@ -247,7 +247,7 @@ public class RunListActivity extends BaseActivity implements View.OnClickListene
                                         model.setImages(m2.group(1));
                                     }
                                     // 去除图片
-                                    output = output.replaceAll("<img.*src=(.*?)[^>]*?>", "");
+                                    output = output.replaceAll("<img[^>]*src=(.*?)[^>]*?>", "");
 
                                     // Every numeric width is forced to zero. For example,
                                     // width="640" becomes width="0".

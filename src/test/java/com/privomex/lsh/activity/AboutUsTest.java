@@ -56,6 +56,9 @@ public class AboutUsTest {
 		assertEquals("融资租赁", text(lease, R.id.title));
 		assertTrue(body(lease), body(lease).contains("首付低至20%，最长36期分期付款。"));
 
+		Activity pictures = page(new Intent().putExtra("id", "109").putExtra("memuid", 1));
+		assertTrue(body(pictures), body(pictures).contains("两图之间的文字"));
+
 		Activity missing = page(new Intent().putExtra("id", "999").putExtra("memuid", 1));
 		assertEquals("内容不存在", ShadowToast.getTextOfLatestToast());
 		assertEquals("", text(missing, R.id.title));

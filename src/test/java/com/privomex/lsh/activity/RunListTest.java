@@ -24,6 +24,7 @@ import static com.privomex.lsh.activity.CompanyScreensSupport.assertOpens;
 import static com.privomex.lsh.activity.CompanyScreensSupport.language;
 import static com.privomex.lsh.activity.CompanyScreensSupport.latestPopup;
 import static com.privomex.lsh.activity.CompanyScreensSupport.shownFromServer;
+import static com.privomex.lsh.activity.CompanyScreensSupport.tap;
 import static com.privomex.lsh.activity.CompanyScreensSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -34,17 +35,17 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class RunListTest {
 
-	private static Activity runList() {
+	private static Activity runList(String id) {
 		AppTestSupport.startServer();
 		language("1");
-		// As the menu's group 3 opens its first child.
-		Intent start = new Intent().putExtra("id", "701").putExtra("memuid", 7).putExtra("title", "工程案例");
+		// As the menu's group 3 opens its first child (701).
+		Intent start = new Intent().putExtra("id", id).putExtra("memuid", 7).putExtra("title", "工程案例");
 		return Robolectric.buildActivity(RunListActivity.class, start).setup().get();
 	}
 
 	@Test
 	public void runListShowsTheItemsOfItsMenuChildAndOpensTheirDetail() throws Exception {
-		final Activity run = runList();
+		final Activity run = runList("701");
 		final ListView list = (ListView) run.findViewById(R.id.listview);
 		AppTestSupport.waitFor(() -> list.getAdapter().getCount() > 1);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -72,8 +73,16 @@ public class RunListTest {
 	}
 
 	@Test
+	public void detailKeepsTheTextBetweenTwoPictures() throws Exception {
+		final ListView list = (ListView) runList("109").findViewById(R.id.listview);
+		AppTestSupport.waitFor(() -> list.getAdapter().getCount() > 1);
+		String html = ((Model) tap(list, 0).getSerializableExtra("model")).getContent();
+		assertTrue(html, html.contains("两图之间的文字"));
+	}
+
+	@Test
 	public void phoneTabDialsTheNumberTapped() {
-		Activity run = runList();
+		Activity run = runList("701");
 		run.findViewById(R.id.tab_phone).performClick();
 		PopupWindow phones = latestPopup();
 		phones.getContentView().findViewById(R.id.phone_z).performClick();
