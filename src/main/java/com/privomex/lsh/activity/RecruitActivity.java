@@ -527,7 +527,6 @@ public class RecruitActivity extends BaseActivity implements View.OnClickListene
                                         recruit.setDuty(new String(Base64.decode(jsonObject.getString("context"), Base64.DEFAULT)));
                                         Log.e("jsonObject", jsonObject.getString("cityname"));
                                         recruit.setLocation(jsonObject.getString("cityname"));
-                                        recruit.setDuty(jsonObject.getString("deptname"));
                                         recruit.setDept(jsonObject.getString("deptname"));
                                         recruit.setTime(jsonObject.getString("exittime"));
                                         recruit.setWay(jsonObject.getString("recruitmenttype"));

@@ -53,6 +53,8 @@ public class RecruitTest {
 		openings = (ListView) recruit.findViewById(R.id.listview);
 		AppTestSupport.waitFor(() -> openings.getAdapter().getCount() == 11);
 		assertEquals("Hydraulics Engineer", ProductsTest.shown(openings, R.id.tv_office).get(0));
+		openings.performItemClick(null, 0, 0);
+		assertTrue(((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.duty)).getText().toString().contains("Designs hydraulic systems."));
 
 		List<String> provinces = Arrays.asList("All provinces", "Beijing", "Jiangsu", "Shandong", "Guangdong");
 		List<String> kinds = Arrays.asList("All types", "Technical", "Sales", "Management");
