@@ -26,7 +26,6 @@ import com.baidu.mapapi.map.MyLocationConfiguration;
 import com.baidu.mapapi.map.MyLocationData;
 import com.baidu.mapapi.map.OverlayOptions;
 import com.baidu.mapapi.model.LatLng;
-import com.baidu.mapapi.model.LatLngBounds;
 import com.privomex.lsh.R;
 import com.privomex.lsh.utils.CommonUtil;
 
@@ -65,9 +64,9 @@ public class ShopInfoActivity extends BaseActivity {
 		shopInfo = (Map<String, Object>) getIntent().getSerializableExtra("shopInfo");
 		String lat_str=shopInfo.get("s_lat").toString();
 		String lng_str=shopInfo.get("s_lng").toString();
-		// This condition can never be true, because lat_str cannot equal both "0" and "". So the
-		// else branch always runs, and a non-numeric s_lat or s_lng makes Double.valueOf throw.
-		if(lat_str.equals("0") && lat_str.equals("") && lng_str.equals("0") &&lng_str == null){
+		// A shop whose latitude or longitude is "0", empty or not a number has no position: lat and
+		// lng stay null, so no marker is drawn and navigation says so.
+		if(lat_str.equals("0") || !lat_str.matches("-?\\d+(\\.\\d+)?") || lng_str.equals("0") || !lng_str.matches("-?\\d+(\\.\\d+)?")){
 				new AlertDialog.Builder(this)
 				   .setTitle(getString(R.string.navigation_4))
 				   .setMessage(getString(R.string.navigation_7))
@@ -120,10 +119,12 @@ public class ShopInfoActivity extends BaseActivity {
 	}
 
 	/**
-	 * Needs lat and lng to be set already; the LatLng constructor unboxes them, so a null value
-	 * throws here.
+	 * Marks the shop and centres the map on it; does nothing while the shop has no position.
 	 */
 	public void initOverlay() {
+		if (lat == null) {
+			return;
+		}
 		LatLng llA = new LatLng(lat, lng);
 		
 		OverlayOptions ooA = new MarkerOptions().position(llA).icon(bdA).zIndex(9).draggable(true);
@@ -134,12 +135,8 @@ public class ShopInfoActivity extends BaseActivity {
 		ArrayList<BitmapDescriptor> giflist = new ArrayList<BitmapDescriptor>();
 		giflist.add(bdA);
 
-		// 定义地图范围坐标
-		LatLng southwest = new LatLng(39.92235, 116.380338);
-		LatLng northeast = new LatLng(39.947246, 116.414977);
-		LatLngBounds bounds = new LatLngBounds.Builder().include(northeast).include(southwest).build();
 		// 指定移动的目标点坐标
-		MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(bounds.getCenter());
+		MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(llA);
 		mBaiduMap.setMapStatus(u);
 	}
 

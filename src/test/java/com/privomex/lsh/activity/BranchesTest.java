@@ -33,7 +33,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.Serializable;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -185,6 +187,8 @@ public class BranchesTest {
 		BaiduMap baidu = ((MapView) map.findViewById(R.id.bmapView)).getMap();
 		LatLng shop = ((Marker) baidu.getOverlays().get(0)).getPosition();
 		assertEquals(Arrays.asList(35.0683, 118.3656), Arrays.asList(shop.latitude, shop.longitude));
+		LatLng centre = baidu.getMapStatus().target;
+		assertEquals(Arrays.asList(35.0683, 118.3656), Arrays.asList(centre.latitude, centre.longitude));
 
 		map.findViewById(R.id.navigation).performClick();
 		assertEquals(map.getString(R.string.lxhjwd), ShadowToast.getTextOfLatestToast());
@@ -205,6 +209,18 @@ public class BranchesTest {
 		assertEquals("com.autonavi.minimap", amap.getPackage());
 		assertTrue(amap.getDataString().contains("&lat=" + CommonUtil.Convert_BD09_To_GCJ02_Lat(35.0683, 118.3656)
 				+ "&lon=" + CommonUtil.Convert_BD09_To_GCJ02_Lng(35.0683, 118.3656) + "&"));
+	}
+
+	@Test
+	public void shopMapOfABranchWithoutPositionSaysSo() {
+		Map<String, Object> shop = new HashMap<String, Object>();
+		for (String key : new String[] { "s_name", "s_addr", "s_tel", "s_lat", "s_lng" }) {
+			shop.put(key, "");
+		}
+		Activity map = Robolectric.buildActivity(ShopInfoActivity.class, new Intent().putExtra("shopInfo", (Serializable) shop)).setup().get();
+		assertEquals(map.getString(R.string.navigation_7), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		map.findViewById(R.id.navigation).performClick();
+		assertEquals(map.getString(R.string.lxhjwd), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
