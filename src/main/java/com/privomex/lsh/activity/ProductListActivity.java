@@ -436,7 +436,9 @@ public class ProductListActivity extends BaseActivity implements
 				} else if (!CommonUtil.isEmpty(result)) {
 					Log.e("sssddss",
 							result + (!CommonUtil.isEmpty(result)) + "");
-					if (parseListXml(result, menuId)) {
+					// adapter exists once the category reply has filled the list; until then, or
+					// when that reply failed, there is nothing shown to refresh.
+					if (parseListXml(result, menuId) && adapter != null) {
 						adapter.notifyDataSetChanged();
 					}
 				}
@@ -637,7 +639,7 @@ public class ProductListActivity extends BaseActivity implements
 							// Image tags are removed from the HTML, and the first image found
 							// above is shown in the ImageView instead.
 							context = context.replaceAll(
-									"<img.*src=(.*?)[^>]*?>", "");
+									"<img[^>]*src=(.*?)[^>]*?>", "");
 
 							// Every numeric width attribute is rewritten to width="0". For
 							// example, width="640" becomes width="0".
@@ -670,7 +672,7 @@ public class ProductListActivity extends BaseActivity implements
 									model.setImages(m2.group(1));
 									break;
 								}
-								String content2 = content1.replaceAll("<img.*src=(.*?)[^>]*?>", "");
+								String content2 = content1.replaceAll("<img[^>]*src=(.*?)[^>]*?>", "");
 								String content3 = content2.replaceAll("width=\"[0-9]{1,}\"", "width=\"0\"");
 								model.setContent(content3);
 								models.add(model);
@@ -769,22 +771,27 @@ public class ProductListActivity extends BaseActivity implements
 							.toast(ProductListActivity.this,
 									getResources().getString(
 											R.string.connection_error));
-					// In the error path the refresh spinner is stopped here. In the success path
-					// it is stopped only when parsing reports success.
+					// The refresh spinner is stopped on every path.
 					listview.onRefreshComplete();
 				} else if (!CommonUtil.isEmpty(result)) {
 					if (getmiancategoryXml(result, menuId)) {
 						Log.e("menuId", menuId + result);
 						adapter1.notifyDataSetChanged();
-						// Index 0 is read without a size check, so a successful reply is expected
-						// to hold at least one category. Index 0 is also the entry
-						// getmiancategoryXml marks as selected.
-						lists = productLists.get(0).getList();
+						// The first category is the entry getmiancategoryXml marks as selected; a
+						// reply with no categories shows an empty product list.
+						lists = productLists.isEmpty() ? new ArrayList<list>() : productLists.get(0).getList();
 						adapter = new ProductListAdapter(lists,
 								ProductListActivity.this);
 						listview.setAdapter(adapter);
 						listview.onRefreshComplete();
+					} else {
+						// getmiancategoryXml has cleared the menu for this reply too, so its list is
+						// told.
+						adapter1.notifyDataSetChanged();
+						listview.onRefreshComplete();
 					}
+				} else {
+					listview.onRefreshComplete();
 				}
 
 			}

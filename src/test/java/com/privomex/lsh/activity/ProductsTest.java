@@ -30,6 +30,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import standin.StandInServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -89,6 +91,26 @@ public class ProductsTest {
 		List<list> sent = (List<list>) detail.getSerializableExtra("list");
 		assertEquals("LG956L Wheel Loader", sent.get(1).getTittle());
 		assertEquals(3, sent.size());
+	}
+
+	@Test
+	public void aReloadThatFindsNoCategoriesEmptiesBothLists() throws Exception {
+		AppTestSupport.startServer();
+		Activity products = Robolectric.buildActivity(ProductListActivity.class).setup().get();
+		ListView categories = (ListView) products.findViewById(R.id.listview1);
+		PullToRefreshListView pull = (PullToRefreshListView) products.findViewById(R.id.listview);
+		final ListView rows = pull.getRefreshableView();
+		AppTestSupport.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 1
+				&& !BaseActivity.categorylist.get(1).getChildlist().isEmpty());
+		// The service's product categories (menu 11) are moved away for the reload, then back.
+		String move = "SELECT COUNT(*) AS n FROM FINAL TABLE (UPDATE category SET menuid=? WHERE menuid=?)";
+		StandInServer.rows("service", move, "-11", "11");
+		try {
+			drag(pull, 10, 400);
+			AppTestSupport.waitFor(() -> categories.getAdapter().getCount() == 0 && shown(rows, R.id.tv_title).isEmpty());
+		} finally {
+			StandInServer.rows("service", move, "11", "-11");
+		}
 	}
 
 	@Test
