@@ -35,6 +35,10 @@ public class LoadActivity extends Activity{
 				
 				@Override
 				public void run() {
+					// Not once the user has left the splash screen with back.
+					if (isFinishing()) {
+						return;
+					}
 					startActivity(new Intent(LoadActivity.this, HomeActivity.class));
 					finish();
 				}
