@@ -2,6 +2,7 @@ package com.privomex.lsh.baidutui;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Base64;
 import android.util.Log;
@@ -41,8 +42,8 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**
- * Shows one pushed news item. The item is fetched in onCreate, its contentnew text is cut into
- * text and image rows, and those rows are handed to NewsDetialAdapter.
+ * Shows one pushed news item. The item is fetched in the background, its contentnew text is cut
+ * into text and image rows, and those rows are handed to NewsDetialAdapter.
  */
 public class PushNewaActivity extends BaseActivity implements View.OnClickListener {
 	private ListViewForScrollView detail_content;
@@ -89,79 +90,90 @@ public class PushNewaActivity extends BaseActivity implements View.OnClickListen
 		objectid =  intent.getStringExtra("objectid");
 		setupView();
 		initBar();
-		// The fetch runs synchronously and fills contentsss as a side effect, so it has to come
-		// before the parsing below. If no item arrives, contentsss stays null and the catch below
+		// The fetch runs in the background and fills contentsss as a side effect; the parsing below
+		// runs once it has arrived. If no item arrives, contentsss stays null and the catch below
 		// handles it.
-		findPushmsginfoByid(languages, objectid);
+		findPushmsginfoByid(languages, objectid, new Runnable() {
+			@Override
+			public void run() {
+				try {
+					Log.e("content", contentsss);
+					contentsss = contentsss.replaceAll("<br>", "");
+					// Strips all HTML tags. The [img src=... /img] markers use square brackets, so they
+					// survive this pass.
+					contentsss = contentsss.replaceAll("<[^>]+>", "");
+					contentsss = contentsss.replaceAll("&nbsp;", "");
+					// intindex caps the loop at 10 passes, so at most about 10 images are pulled out.
+					int intindex = 10;
+					int indexint = 0;
+					// Split the text into text and image entries at the [img src=... /img] markers
+					while (contentsss.length() > 0 && intindex > 0) {
+						Log.e("content000" + intindex, contentsss);
+						// With no marker left, the text is added as a text row (type "0"). Control then
+						// falls through, and indexOf returns -1 below, so substring throws and the catch
+						// ends the loop.
+						if (contentsss.indexOf("[img src=") == -1) {
+							Log.e("mmssll", contentsss);
+							NewsDetial foodMesage = new NewsDetial();
+							foodMesage.setContent(contentsss.replace("\n", ""));
+							foodMesage.setType("0");
+							newsDetials.add(foodMesage);
+						}
 
-		try {
-			Log.e("content", contentsss);
-			contentsss = contentsss.replaceAll("<br>", "");
-			// Strips all HTML tags. The [img src=... /img] markers use square brackets, so they
-			// survive this pass.
-			contentsss = contentsss.replaceAll("<[^>]+>", "");
-			contentsss = contentsss.replaceAll("&nbsp;", "");
-			// intindex caps the loop at 10 passes, so at most about 10 images are pulled out.
-			int intindex = 10;
-			int indexint = 0;
-			// Split the text into text and image entries at the [img src=... /img] markers
-			while (contentsss.length() > 0 && intindex > 0) {
-				Log.e("content000" + intindex, contentsss);
-				// With no marker left, the text is added as a text row (type "0"). Control then
-				// falls through, and indexOf returns -1 at line 105, so substring throws and the
-				// catch ends the loop.
-				if (contentsss.indexOf("[img src=") == -1) {
-					Log.e("mmssll", contentsss);
-					NewsDetial foodMesage = new NewsDetial();
-					foodMesage.setContent(contentsss.replace("\n", ""));
-					foodMesage.setType("0");
-					newsDetials.add(foodMesage);
+						NewsDetial foodMesage = new NewsDetial();
+						int intint = contentsss.indexOf("[img src=");
+						int intin1t = contentsss.indexOf("/img]");
+
+						// The whole [img src='…'/img] marker is stored; NewsDetialAdapter builds the image
+						// URL from it, as it does for NewsDetialActivity's rows.
+						String temp = contentsss.substring(intint, intin1t + 5);
+						foodMesage.setContent(temp);
+						foodMesage.setType("1");
+						newsDetials.add(foodMesage);
+						String temp1 = contentsss.substring(0, intint);
+						// The 5 skips the length of "/img]".
+						String temp2 = contentsss.substring(intin1t + 5, contentsss.length());
+						// Text before the marker (only on the first pass) goes above its image row,
+						// and only the text after the marker is cut further.
+						if (temp1.length() > 0) {
+							foodMesage = new NewsDetial();
+							foodMesage.setContent(temp1.replace("\n", ""));
+							foodMesage.setType("0");
+							newsDetials.add(newsDetials.size() - 1, foodMesage);
+						}
+						contentsss = temp2;
+						Log.e("content11" + intindex, contentsss);
+						if (contentsss.indexOf("[img src=") == -1 && contentsss.length() > 0) {
+							Log.e("mmssll", contentsss);
+							foodMesage = new NewsDetial();
+							foodMesage.setContent(contentsss.replace("\n", ""));
+							foodMesage.setType("0");
+							// Text left after the last marker goes to the end of the list.
+							newsDetials.add(foodMesage);
+						}
+
+						String temptext = contentsss.substring(0, contentsss.indexOf("[img src"));
+						foodMesage = new NewsDetial();
+						foodMesage.setContent(temptext.replace("\n", ""));
+						foodMesage.setType("0");
+						newsDetials.add(foodMesage);
+
+						// The remainder keeps starting at the next marker, so the next pass adds that
+						// image row first.
+						contentsss = contentsss.substring(contentsss.indexOf("[img src"), contentsss.length());
+						intindex--;
+						indexint++;
+
+					}
+				} catch (Exception e) {
+					// This catch also ends normal parsing. Note that getMessage() can be null here.
+					Log.e("msg", e.getMessage());
 				}
-
-				NewsDetial foodMesage = new NewsDetial();
-				int intint = contentsss.indexOf("[img src=");
-				int intin1t = contentsss.indexOf("/img]");
-
-				// The whole [img src='…'/img] marker is stored; NewsDetialAdapter builds the image
-				// URL from it, as it does for NewsDetialActivity's rows.
-				String temp = contentsss.substring(intint, intin1t + 5);
-				foodMesage.setContent(temp);
-				foodMesage.setType("1");
-				newsDetials.add(foodMesage);
-				String temp1 = contentsss.substring(0, intint);
-				// The 5 skips the length of "/img]".
-				String temp2 = contentsss.substring(intin1t + 5, contentsss.length());
-				contentsss = temp1 + temp2;
-				Log.e("content11" + intindex, contentsss);
-				if (contentsss.indexOf("[img src=") == -1) {
-					Log.e("mmssll", contentsss);
-					foodMesage = new NewsDetial();
-					foodMesage.setContent(contentsss.replace("\n", ""));
-					foodMesage.setType("0");
-					// Text left after the last marker goes to the front of the list, not the end.
-					newsDetials.add(0, foodMesage);
-				}
-
-				String temptext = contentsss.substring(0, contentsss.indexOf("[img src"));
-				foodMesage = new NewsDetial();
-				foodMesage.setContent(temptext.replace("\n", ""));
-				foodMesage.setType("0");
-				newsDetials.add(foodMesage);
-
-				// The remainder keeps starting at the next marker, so the next pass adds that
-				// image row first.
-				contentsss = contentsss.substring(contentsss.indexOf("[img src"), contentsss.length());
-				intindex--;
-				indexint++;
-
+				Log.e("sicxr", newsDetials.size() + "");
+				adapter = new NewsDetialAdapter(PushNewaActivity.this, newsDetials);
+				detail_content.setAdapter(adapter);
 			}
-		} catch (Exception e) {
-			// This catch also ends normal parsing. Note that getMessage() can be null here.
-			Log.e("msg", e.getMessage());
-		}
-		Log.e("sicxr", newsDetials.size() + "");
-		adapter = new NewsDetialAdapter(this, newsDetials);
-		detail_content.setAdapter(adapter);
+		});
 	}
 
 	private void content(NewsEntity news) {
@@ -190,21 +202,31 @@ public class PushNewaActivity extends BaseActivity implements View.OnClickListen
 		}
 	}
 
-	private void findPushmsginfoByid(String language, String objectid) {
-		Map<String, String> params = new HashMap<>();
+	private void findPushmsginfoByid(String language, String objectid, final Runnable then) {
+		final Map<String, String> params = new HashMap<>();
 		params.put("objectid", objectid);
 		params.put("language", language);
-		// Blocking call on the UI thread. The error flag is read from a static in MyBaseActivity
-		// and not from the result.
-		result = CommonUtil.getConnectionData("findPushmsginfoByid", params);
-		if (MyBaseActivity.serviceIsError) {
-			CommonUtil.toast(this, getResources().getString(R.string.connection_error));
-		} else {
-			if (!CommonUtil.isEmpty(result)) {
-				Log.e("data", result.toString());
-				findPushmsginfoByidXml(result);
+		new AsyncTask<String, String, String>() {
+			@Override
+			protected String doInBackground(String... arg0) {
+				result = CommonUtil.getConnectionData("findPushmsginfoByid", params);
+				return "";
 			}
-		}
+
+			@Override
+			protected void onPostExecute(String info) {
+				// The error flag is read from a static in MyBaseActivity and not from the result.
+				if (MyBaseActivity.serviceIsError) {
+					CommonUtil.toast(PushNewaActivity.this, getResources().getString(R.string.connection_error));
+				} else {
+					if (!CommonUtil.isEmpty(result)) {
+						Log.e("data", result.toString());
+						findPushmsginfoByidXml(result);
+					}
+				}
+				then.run();
+			}
+		}.execute(null, null, null);
 	}
 
 	/**
