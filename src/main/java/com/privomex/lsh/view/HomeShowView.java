@@ -87,19 +87,31 @@ public class HomeShowView extends FrameLayout {
 
     @SuppressLint("HandlerLeak")
 	public void startShow(){
+        // Calling startShow a second time stops the old message loop before starting a new one.
+        if (handler != null) {
+            handler.removeMessages(START);
+        }
         handler=new Handler(){
             public void handleMessage(Message msg) {
                 updateIndicator();
-                // The post-increment shows the current index first and then moves it on.
-                // onPageSelected then resets current_index to the page that was actually selected.
-                viewpager.setCurrentItem(current_index++);
+                // Moves on to the next page, and from the last back to the first. onPageSelected
+                // then sets current_index to the page that was selected.
+                viewpager.setCurrentItem(current_index + 1 < count ? current_index + 1 : 0);
                 handler.sendEmptyMessageDelayed(START, DURATION);
             };
         };
         updateIndicator();
-        // Calling startShow a second time creates a new Handler and a second message loop while
-        // the old one keeps running.
-        handler.sendEmptyMessage(START);
+        // The current page is shown for DURATION before the first turn.
+        handler.sendEmptyMessageDelayed(START, DURATION);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        // The show ends with the screen that holds it.
+        if (handler != null) {
+            handler.removeMessages(START);
+        }
+        super.onDetachedFromWindow();
     }
 
 	/**
@@ -173,6 +185,11 @@ public class HomeShowView extends FrameLayout {
             }
             ((ViewPager) view).addView(imagePageViews.get(position), new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
             return imagePageViews.get(position);
+        }
+
+        @Override
+        public void destroyItem(View view, int position, Object object) {
+            ((ViewPager) view).removeView((View) object);
         }
     }
 

@@ -46,7 +46,7 @@ public class ShowView extends FrameLayout
     private int user_indicatorMargin     = 10;
 
     /**
-     * Tracks the selected page and is advanced by the auto-show; it can exceed the indicator
+     * Tracks the selected page, which the auto-show moves on; it can exceed the indicator
      * count, so readers take it modulo.
      */
     private int current_index;    // viewpager当前的index
@@ -114,28 +114,43 @@ public class ShowView extends FrameLayout
     }
 
     /**
-     * Each call creates a new handler and posts a new self-repeating message chain. The first
-     * message is handled right away, then every DURATION ms.
+     * Each call creates a new handler and posts a new self-repeating message chain, in place of
+     * the one a previous call started. The first message is handled after DURATION ms, then every
+     * DURATION ms, until the view is detached.
      */
     @SuppressLint("HandlerLeak")
     public void startShow()
     {
+        if (handler != null)
+        {
+            handler.removeMessages(START);
+        }
         handler = new Handler()
         {
             @Override
             public void handleMessage(Message msg)
             {
                 updateIndicator();
-                // Post-increment shows the current index and then advances it. onPageSelected then
-                // overwrites current_index with the real selected page.
-                viewpager.setCurrentItem(current_index++);
+                // Moves on to the next page, and from the last back to the first. onPageSelected
+                // then sets current_index to the selected page.
+                viewpager.setCurrentItem(current_index + 1 < count ? current_index + 1 : 0);
                 // Reschedules itself, so the loop runs for as long as the handler keeps receiving
                 // messages.
                 handler.sendEmptyMessageDelayed(START, DURATION);
             }
         };
         updateIndicator();
-        handler.sendEmptyMessage(START);
+        handler.sendEmptyMessageDelayed(START, DURATION);
+    }
+
+    @Override
+    protected void onDetachedFromWindow()
+    {
+        if (handler != null)
+        {
+            handler.removeMessages(START);
+        }
+        super.onDetachedFromWindow();
     }
 
     /**

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -49,6 +50,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
+	private ActivityController<HomeActivity> controller;
 	private HomeActivity home;
 	private GridView grid;
 
@@ -56,7 +58,8 @@ public class HomeTest {
 	public void openHome() throws Exception {
 		AppTestSupport.startServer();
 		language("1");
-		home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		controller = Robolectric.buildActivity(HomeActivity.class).setup();
+		home = controller.get();
 		grid = (GridView) home.findViewById(R.id.gridview);
 		AppTestSupport.waitFor(() -> firstChildren().equals(MENU_ZH));
 	}
@@ -70,11 +73,16 @@ public class HomeTest {
 		Set<Integer> seen = new HashSet<Integer>();
 		for (int tick = 0; tick < 12; tick++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+			assertEquals(tick + 1, pager.getCurrentItem());
 			int page = pager.getCurrentItem() % 4;
 			assertEquals(titles[page], title.getText().toString());
 			seen.add(page);
 		}
 		assertEquals(4, seen.size());
+		// From the last page the banner turns on to the first.
+		pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals(0, pager.getCurrentItem());
 
 		assertEquals(home, PushManager.getRegisteredContext());
 		assertEquals("YOUR_PUSH_API_KEY", PushManager.getRegisteredApiKey());
@@ -82,6 +90,11 @@ public class HomeTest {
 		assertEquals(R.layout.notification_custom_builder, builder.getLayoutId());
 		assertEquals(R.id.notification_text, builder.getTextViewId());
 		assertEquals(R.drawable.simple_notification_icon, builder.getLayoutDrawable());
+
+		// Closing home ends the banner's turning.
+		controller.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		assertEquals(0, pager.getCurrentItem());
 	}
 
 	@Test
