@@ -118,6 +118,7 @@ public class ContactCategoryExpandableAdapter extends BaseExpandableListAdapter{
 		String content = categoryTwoEntity2.getAddress();
 
 		childholder.address.setText(context.getResources().getString(R.string.navigation_pop_3) + content);
+		childholder.content.setVisibility(categoryTwoEntity2.isExpand() ? View.VISIBLE : View.GONE);
 
 		childholder.tel1.setOnClickListener(new View.OnClickListener() {
 			
@@ -157,9 +158,8 @@ public class ContactCategoryExpandableAdapter extends BaseExpandableListAdapter{
 
 			@Override
 			public void onClick(View v) {
-				// The expanded flag lives on the entity, so it survives rebuilding the row. A new
-				// row does not apply it, though, because content keeps its layout default
-				// visibility until tapped.
+				// The expanded flag lives on the entity, so it survives rebuilding the row, which
+				// applies it above.
 				if (categoryTwoEntity2.isExpand()) {
 					categoryTwoEntity2.setExpand(false);
 					childholder.content.setVisibility(View.GONE);

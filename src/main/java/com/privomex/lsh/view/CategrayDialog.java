@@ -203,9 +203,7 @@ public class CategrayDialog extends Dialog {
 						break;
 					}
 					break;
-				// Both entries in this group open the same activity, while the group holds four
-				// children. Children 2 and 3 start no activity, although the caller is still
-				// finished below.
+				// All four entries in this group open the same activity.
 				case 3:
 					switch (childPosition) {
 					case 0:
@@ -213,6 +211,8 @@ public class CategrayDialog extends Dialog {
 								mcontext, RunListActivity.class));
 						break;
 					case 1:
+					case 2:
+					case 3:
 						mcontext.startActivity(new Intent(
 								mcontext, RunListActivity.class));
 					
