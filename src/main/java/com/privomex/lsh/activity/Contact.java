@@ -51,7 +51,7 @@ public class Contact extends BaseActivity implements View.OnClickListener {
     private Button cont_but;
     private String name, address, phone, emll, tape, content, postcode;
     private List<Country> incotermList = new ArrayList<Country>();
-    private ListviewPopupWindow PopupWindow;
+    private ListviewPopupWindow typePopupWindow;
     private String type_id;
     private DisplayImageOptions options;
     private ImageLoader imageLoader = ImageLoader.getInstance();
@@ -109,7 +109,7 @@ public class Contact extends BaseActivity implements View.OnClickListener {
                     ImageLoaderConfiguration.createDefault(getApplicationContext()));
         // This must run before getpiccode() and gettype(), because their callbacks write into the
         // views looked up here.
-        findViewById();
+        initViews();
         /*搜索*/
         findViewById(R.id.imageView_search).setOnClickListener(new View.OnClickListener() {
 
@@ -120,7 +120,7 @@ public class Contact extends BaseActivity implements View.OnClickListener {
                 searchdialog.setonclicklistener(new View.OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
 
                         // An empty key just closes the dialog. A search is only started with a
                         // non-empty keyword.
@@ -163,7 +163,7 @@ public class Contact extends BaseActivity implements View.OnClickListener {
         gettype();
     }
 
-    private void findViewById() {
+    private void initViews() {
         cont_edit_name = (EditText) findViewById(R.id.cont_edit_name);
         cont_edit_address = (EditText) findViewById(R.id.cont_edit_address);
         cont_edit_phone1 = (EditText) findViewById(R.id.cont_edit_phone1);
@@ -234,8 +234,7 @@ public class Contact extends BaseActivity implements View.OnClickListener {
                 tab_store.setTextColor(getResources().getColor(R.color.text_tab));
                 tab_home.setTextColor(getResources().getColor(R.color.tab_text_bg));
                 tab_wechat.setTextColor(getResources().getColor(R.color.text_tab));
-                Intent homeIntent1 = new Intent(Contact.this, HomeActivity.class);
-                startActivity(homeIntent1);
+                startActivity(new Intent(Contact.this, HomeActivity.class));
                 break;
 
             case R.id.tab_phone:
@@ -298,9 +297,9 @@ public class Contact extends BaseActivity implements View.OnClickListener {
             case R.id.cont_edit_tape:
                 // A new popup is built on every tap over the current incotermList. If the type
                 // request has not answered yet, the list is empty.
-                PopupWindow = new ListviewPopupWindow(this, incotermList, R.id.cont_edit_tape);
-                PopupWindow.showAsDropDown(findViewById(R.id.cont_edit_tape));
-                PopupWindow.setitemclicklistener(new AdapterView.OnItemClickListener() {
+                typePopupWindow = new ListviewPopupWindow(this, incotermList, R.id.cont_edit_tape);
+                typePopupWindow.showAsDropDown(findViewById(R.id.cont_edit_tape));
+                typePopupWindow.setitemclicklistener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position,
                                             long id) {
@@ -309,7 +308,7 @@ public class Contact extends BaseActivity implements View.OnClickListener {
                         // null.
                         cont_edit_tape.setText(incotermList.get(position).getValue());
                         type_id = incotermList.get(position).getKey();
-                        PopupWindow.dismiss();
+                        typePopupWindow.dismiss();
 
                     }
                 });
@@ -349,7 +348,7 @@ public class Contact extends BaseActivity implements View.OnClickListener {
                                             if (!postcode.equals("")) {
                                                 // This is reached only when every field is non-empty
                                                 // and the email passes CommonUtil.isEmail.
-                                                getChildDetail();
+                                                sendMessage();
                                             } else {
                                                 CommonUtil.toast(Contact.this, getResources().getString(R.string.contact_err_piccode));
                                             }
@@ -485,7 +484,7 @@ public class Contact extends BaseActivity implements View.OnClickListener {
      * This sends the contact form. postcode is validated in onClick but is not part of these
      * parameters.
      */
-    private void getChildDetail() {
+    private void sendMessage() {
         final Map<String, String> params = new HashMap<String, String>();
         params.put("name", name);
         params.put("addr", address);
@@ -533,7 +532,7 @@ public class Contact extends BaseActivity implements View.OnClickListener {
      */
     protected boolean parseListXml(String xmlStr) {
         // This is true only when a returncode element whose text is exactly "1" appears.
-        boolean retLoginXml = false;
+        boolean retXml = false;
         // 获得xml解析类的引用
         XmlPullParser parser = Xml.newPullParser();
         try {
@@ -555,7 +554,7 @@ public class Contact extends BaseActivity implements View.OnClickListener {
                                 // nextText() moves the parser to the matching end tag, so the
                                 // following next() continues after this element.
                                 if ("1".equals(parser.nextText())) {
-                                    retLoginXml = true;
+                                    retXml = true;
                                 }
                             }
                             // The tag-name tests are mutually exclusive, so nextText() is called
@@ -595,7 +594,7 @@ public class Contact extends BaseActivity implements View.OnClickListener {
         }
 
         // When parsing fails part-way, the flag reflects only the tags read before the failure.
-        return retLoginXml;
+        return retXml;
     }
 
     /**
@@ -754,7 +753,7 @@ public class Contact extends BaseActivity implements View.OnClickListener {
             {
                 // The bitmap is decoded again on every long press, not cached.
                 Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.weixin);
-                CommonUtil.dilon(Contact.this,bitmap);
+                CommonUtil.showSaveImageDialog(Contact.this,bitmap);
                 return true;
             }
         });

@@ -3,6 +3,7 @@ package com.privomex.lsh.activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -63,8 +64,8 @@ public class ContactUsActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_contact_us);
 		initViews();
-		View v2 = findViewById(R.id.imageView_search);// 搜索按钮
-		v2.setOnClickListener(new OnClickListener() {
+		View v_search = findViewById(R.id.imageView_search);// 搜索按钮
+		v_search.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 final SearchDialog searchdialog = new SearchDialog(ContactUsActivity.this);
@@ -88,15 +89,15 @@ public class ContactUsActivity extends BaseActivity implements
 
             }
         });
-		View v=findViewById(R.id.imageView_back);//返回按钮
-		v.setOnClickListener(new OnClickListener() {
+		View v_back=findViewById(R.id.imageView_back);//返回按钮
+		v_back.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();
 			}
 		});
-		View v3 = findViewById(R.id.home);
-		v3.setOnClickListener(new OnClickListener() {
+		View v_home = findViewById(R.id.home);
+		v_home.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();
@@ -156,7 +157,7 @@ public class ContactUsActivity extends BaseActivity implements
 		contactList = (ExpandableListView) findViewById(R.id.contactList);
 		// A transparent selector and no group indicator leave row visuals to the adapter's own
 		// views.
-		contactList.setSelector(new ColorDrawable(0));
+		contactList.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		contactList.setGroupIndicator(null);
 		//添加头部图片
 		ImageView v = new ImageView(this);
@@ -225,8 +226,7 @@ public class ContactUsActivity extends BaseActivity implements
 				tab_home.setTextColor(getResources().getColor(R.color.tab_text_bg));
 				tab_wechat.setTextColor(getResources().getColor(R.color.text_tab));
 
-				Intent intent1 = new Intent(this, HomeActivity.class);
-				startActivity(intent1);
+				startActivity(new Intent(this, HomeActivity.class));
 				break;
 			case R.id.tab_phone:
 				tab_home.setSelected(false);
@@ -290,18 +290,16 @@ public class ContactUsActivity extends BaseActivity implements
 			case R.id.phone_z:
 				// phone_z and phone_d come from the popup inflated in showpopPhone; these cases
 				// are reached only from views in that popup.
-				String phone2= phone_z.getText().toString();
-				uri= Uri.parse("tel:"+phone2);
+				String phoneZ= phone_z.getText().toString();
+				uri= Uri.parse("tel:"+phoneZ);
 				// ACTION_CALL dials straight away instead of opening the dialer, so the app needs
 				// the call-phone permission for this to start.
-				Intent intent2=new Intent(Intent.ACTION_CALL,uri);
-				startActivity(intent2);
+				startActivity(new Intent(Intent.ACTION_CALL,uri));
 				break;
 			case R.id.phone_d:
 				String phone= phone_d.getText().toString();
 				uri= Uri.parse("tel:"+phone);
-				Intent intent3=new Intent(Intent.ACTION_CALL,uri);
-				startActivity(intent3);
+				startActivity(new Intent(Intent.ACTION_CALL,uri));
 				break;
 			case R.id.phone_but_dsm:
 				// popupWindow is set only by showpopPhone, and this button lives only inside that
@@ -314,20 +312,20 @@ public class ContactUsActivity extends BaseActivity implements
 	}
 
 	private void showpopWechat() {
-		final com.privomex.lsh.view.CustomDialog dialog1 = new com.privomex.lsh.view.CustomDialog(ContactUsActivity.this, R.layout.view_wechat_pop, R.style.Theme_dialog);
-		ImageView view_wechat_iamg =(ImageView) dialog1.findViewById(R.id.view_wechat_iamg);
+		final com.privomex.lsh.view.CustomDialog dialog = new com.privomex.lsh.view.CustomDialog(ContactUsActivity.this, R.layout.view_wechat_pop, R.style.Theme_dialog);
+		ImageView view_wechat_iamg =(ImageView) dialog.findViewById(R.id.view_wechat_iamg);
 		view_wechat_iamg.setOnLongClickListener(new View.OnLongClickListener()
 		{
 			@Override
 			public boolean onLongClick(View v) {
 				// A long press decodes the QR image from resources and hands it to
-				// CommonUtil.dilon.
+				// CommonUtil.showSaveImageDialog.
 				Bitmap bitmap=BitmapFactory.decodeResource(getResources(), R.drawable.weixin);
-				CommonUtil.dilon(ContactUsActivity.this, bitmap);
+				CommonUtil.showSaveImageDialog(ContactUsActivity.this, bitmap);
 				return true;
 			}
 		});
-		dialog1.show();
+		dialog.show();
 	}
 
 	private void showpopStore(){
@@ -430,8 +428,8 @@ public class ContactUsActivity extends BaseActivity implements
 									Log.e("mian",jsonArray.toString() );
 									for (int i = 0; i < jsonArray.length(); i++) {
 										JSONObject jsonObject = jsonArray.getJSONObject(i);
-										CategoryOneEntity2 temp_1 = new CategoryOneEntity2();
-										temp_1.setTitel(jsonObject.getString("addresstype"));
+										CategoryOneEntity2 group = new CategoryOneEntity2();
+										group.setTitel(jsonObject.getString("addresstype"));
 										List<CategoryTwoEntity2> childlist = new ArrayList<CategoryTwoEntity2>();
 										JSONArray ja_list = jsonObject.getJSONArray("list");
 										for (int k = 0; k < ja_list.length(); k++) {
@@ -448,10 +446,10 @@ public class ContactUsActivity extends BaseActivity implements
 
 											childlist.add(categoryTwoEntity2);
 										}
-										temp_1.setChildlist(childlist);
+										group.setChildlist(childlist);
 										// Groups are appended, never cleared, so a second call to
 										// this method adds to the existing entries.
-										categorylist2.add(temp_1);
+										categorylist2.add(group);
 
 									}
 								} catch (JSONException e) {

@@ -6,6 +6,7 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -35,7 +36,6 @@ import com.privomex.lsh.R;
 import com.privomex.lsh.adapter.HomeAdapter;
 import com.privomex.lsh.baidutui.Utils;
 import com.privomex.lsh.model.Category;
-import com.privomex.lsh.model.CategoryTwoEntity;
 import com.privomex.lsh.utils.CommonUtil;
 import com.privomex.lsh.utils.SharedPreferencesUtils;
 import com.privomex.lsh.view.CustomDialog;
@@ -88,7 +88,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener{
 		// calls also return the chosen language.
 		getResources().updateConfiguration(config,getResources().getDisplayMetrics());
 		setContentView(R.layout.activity_home);
-		findViewById();
+		initTabs();
 		setupView();
 		initBar();
 		// initBar runs after setContentView, because it looks up views in the inflated layout.
@@ -152,10 +152,9 @@ public class HomeActivity extends BaseActivity implements OnClickListener{
 
 
 	/**
-	 * Despite its name, this overload takes no arguments and binds the five bottom tabs. The
-	 * framework's findViewById(int) is still called inside it.
+	 * Binds the five bottom tabs.
 	 */
-	private void findViewById(){
+	private void initTabs(){
 		tab_home = (TextView) findViewById(R.id.tab_home);
 		tab_my = (TextView) findViewById(R.id.tab_my);
 		tab_phone = (TextView) findViewById(R.id.tab_phone);
@@ -189,8 +188,8 @@ public class HomeActivity extends BaseActivity implements OnClickListener{
 		showview.startShow();
 		initCategory();
 		gridview = (GridView) findViewById(R.id.gridview);
-		// A colour of 0 is fully transparent, which hides the default grid selection highlight.
-		gridview.setSelector(new ColorDrawable(0));
+		// A transparent selector hides the default grid selection highlight.
+		gridview.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		homeAdapter = new HomeAdapter(categories, this);
 		gridview.setAdapter(homeAdapter);
 		gridview.setOnItemClickListener(new OnItemClickListener() {
@@ -209,7 +208,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener{
 						CommonUtil.toast(getApplicationContext(), getString(R.string.no_open_net));
 					}else{
 						in = new Intent(HomeActivity.this, AboutUsActivity.class);
-						in.putExtra("id", ((CategoryTwoEntity) categorylist.get(0).getChildlist().get(0)).getId());
+						in.putExtra("id", categorylist.get(0).getChildlist().get(0).getId());
 						in.putExtra("memuid", 1);
 						startActivity(in);
 					}
@@ -219,9 +218,9 @@ public class HomeActivity extends BaseActivity implements OnClickListener{
 						CommonUtil.toast(getApplicationContext(), getString(R.string.no_open_net));
 					}else{
 						in = new Intent(HomeActivity.this, ProductListActivity.class);
-						in.putExtra("id", ((CategoryTwoEntity) categorylist.get(1).getChildlist().get(0)).getId());
+						in.putExtra("id", categorylist.get(1).getChildlist().get(0).getId());
 						in.putExtra("memuid", 2);
-						in.putExtra("title", ((CategoryTwoEntity) categorylist.get(1).getChildlist().get(0)).getTitel());
+						in.putExtra("title", categorylist.get(1).getChildlist().get(0).getTitel());
 						startActivity(in);
 					}
 					break;
@@ -230,7 +229,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener{
 						CommonUtil.toast(getApplicationContext(), getString(R.string.no_open_net));
 					}else{
 						in = new Intent(HomeActivity.this, AboutUsActivity.class);
-						in.putExtra("id", ((CategoryTwoEntity) categorylist.get(2).getChildlist().get(0)).getId());
+						in.putExtra("id", categorylist.get(2).getChildlist().get(0).getId());
 						in.putExtra("memuid", 6);
 						startActivity(in);
 					}
@@ -326,8 +325,8 @@ public class HomeActivity extends BaseActivity implements OnClickListener{
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		/**
@@ -527,8 +526,8 @@ public class HomeActivity extends BaseActivity implements OnClickListener{
 		// The phone_z, phone_d and dismiss ids exist only inside the popup from showpopPhone,
 		// which registers this same listener on them.
 		case R.id.phone_z:
-			String phone2 = phone_z.getText().toString();
-			uri = Uri.parse("tel:"+phone2);
+			String phoneZ = phone_z.getText().toString();
+			uri = Uri.parse("tel:"+phoneZ);
 			// ACTION_CALL places the call directly. It needs the CALL_PHONE permission, or
 			// startActivity throws.
 			startActivity(new Intent(Intent.ACTION_CALL, uri));
@@ -553,9 +552,9 @@ public class HomeActivity extends BaseActivity implements OnClickListener{
 			@Override
 			public boolean onLongClick(View v) {
 				// A long press decodes the bundled weixin drawable and passes the bitmap to
-				// CommonUtil.dilon.
+				// CommonUtil.showSaveImageDialog.
 				Bitmap bitmap= BitmapFactory.decodeResource(getResources(), R.drawable.weixin);
-				CommonUtil.dilon(HomeActivity.this, bitmap);
+				CommonUtil.showSaveImageDialog(HomeActivity.this, bitmap);
 				return true;
 			}
 		});
@@ -563,7 +562,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener{
 	}
 	
 	private void showpopStore() {
-		Intent intentStore = new Intent("android.intent.action.VIEW", Uri.parse("http://store.example/mobile/"));
+		Intent intentStore = new Intent(Intent.ACTION_VIEW, Uri.parse("http://store.example/mobile/"));
 		startActivity(intentStore);
 	}
 

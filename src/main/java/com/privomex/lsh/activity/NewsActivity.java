@@ -28,7 +28,6 @@ import com.privomex.lsh.utils.SharedPreferencesUtils;
 import com.privomex.lsh.view.CustomDialog;
 
 import java.io.IOException;
-import java.io.Serializable;
 import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -138,9 +137,9 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
 				// Forwards the title this screen was opened with, so the detail screen shows it as
 				// its back label.
 				intent.putExtra("title", getIntent().getStringExtra("title"));
-				// The NewsEntity is passed as a Serializable extra and the cast requires that it
-				// implements Serializable. The detail screen receives a deserialized copy.
-				intent.putExtra("news", (Serializable) newslist.get(position));
+				// The NewsEntity is passed as a Serializable extra. The detail screen receives a
+				// deserialized copy.
+				intent.putExtra("news", newslist.get(position));
 
 				startActivity(intent);
 			}
@@ -149,11 +148,11 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		Intent intent1;
+		Intent intent;
 		switch (v.getId()) {
 		case R.id.ib_img_fh:
-			intent1 = new Intent(this, HomeActivity.class);
-			startActivity(intent1);
+			intent = new Intent(this, HomeActivity.class);
+			startActivity(intent);
 			break;
 		case R.id.tab_home:
 			tab_home.setSelected(true);
@@ -166,8 +165,8 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
 			tab_store.setTextColor(getResources().getColor(R.color.text_tab));
 			tab_home.setTextColor(getResources().getColor(R.color.tab_text_bg));
 			tab_wechat.setTextColor(getResources().getColor(R.color.text_tab));
-			intent1 = new Intent(this, HomeActivity.class);
-			startActivity(intent1);
+			intent = new Intent(this, HomeActivity.class);
+			startActivity(intent);
 			break;
 
 		case R.id.tab_phone:
@@ -196,8 +195,8 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
 			tab_store.setTextColor(getResources().getColor(R.color.text_tab));
 			tab_home.setTextColor(getResources().getColor(R.color.text_tab));
 			tab_wechat.setTextColor(getResources().getColor(R.color.text_tab));
-			intent1 = new Intent(this, TabMyActivity.class);
-			startActivity(intent1);
+			intent = new Intent(this, TabMyActivity.class);
+			startActivity(intent);
 			break;
 		case R.id.tab_store:
 			tab_home.setSelected(false);
@@ -230,8 +229,8 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
 		// phone_z, phone_d and popupWindow are only assigned in showpopPhone(), so these three
 		// cases can only fire from inside that popup.
 		case R.id.phone_z:
-			String phone2 = phone_z.getText().toString();
-			uri = Uri.parse("tel:" + phone2);
+			String phoneZ = phone_z.getText().toString();
+			uri = Uri.parse("tel:" + phoneZ);
 			startActivity(new Intent(Intent.ACTION_CALL, uri));
 			break;
 		case R.id.phone_d:
@@ -247,9 +246,9 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
 	}
 
 	private void showpopWechat() {
-		CustomDialog dialog1 = new CustomDialog(this,
+		CustomDialog dialog = new CustomDialog(this,
 				R.layout.view_wechat_pop, R.style.Theme_dialog);
-		ImageView view_wechat_iamg = (ImageView) dialog1
+		ImageView view_wechat_iamg = (ImageView) dialog
 				.findViewById(R.id.view_wechat_iamg);
 
 		view_wechat_iamg.setOnLongClickListener(new View.OnLongClickListener() {
@@ -259,13 +258,13 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
 
 				Bitmap bitmap = BitmapFactory.decodeResource(getResources(),
 						R.drawable.weixin);
-				CommonUtil.dilon(NewsActivity.this, bitmap);
+				CommonUtil.showSaveImageDialog(NewsActivity.this, bitmap);
 
 				return true;
 			}
 		});
 
-		dialog1.show();
+		dialog.show();
 	}
 
 	private void showpopStore() {
@@ -329,7 +328,7 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
 					CommonUtil.toast(NewsActivity.this,
 							getResources().getString(R.string.connection_error));
 				} else if (!CommonUtil.isEmpty(result)) {
-					Log.e("data", result.toString());
+					Log.e("data", result);
 					if (parseListXml(result)) {
 						adapter.notifyDataSetChanged();
 					}
@@ -407,47 +406,46 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
 									JSONObject joItem = jsonArray
 											.getJSONObject(l);
 									NewsEntity news = new NewsEntity();
-									// The variable holds the raw Base64 text; the decoded title is
-									// the string built on the next line. The key is spelled
-									// "tittle" in the response and must stay that way.
-									String decodedString = joItem
+									// The key is spelled "tittle" in the response and must stay
+									// that way.
+									String encodedTitle = joItem
 											.getString("tittle");
 									// new String(byte[]) decodes with the platform default
 									// charset.
 									news.setTitle(new String(Base64.decode(
-											decodedString, Base64.DEFAULT)));
+											encodedTitle, Base64.DEFAULT)));
 
 									news.setTime(joItem.getString("createtime"));
 									news.setNote(joItem.getString("note"));
-									String content1 = joItem
+									String encodedContent = joItem
 											.getString("context");
-									String contentnew = joItem
+									String encodedContentNew = joItem
 											.getString("contextnew");
-									String contentnew1 = new String(
-											Base64.decode(contentnew, // Base64字符串
+									String contentNew = new String(
+											Base64.decode(encodedContentNew, // Base64字符串
 													Base64.DEFAULT));
-									String content12 = new String(
-											Base64.decode(content1, // Base64字符串
+									String content = new String(
+											Base64.decode(encodedContent, // Base64字符串
 													Base64.DEFAULT));
 									// Greedy ".*" makes the group capture from the first "<img" to
 									// the last ".jpg\"" on the line. The result of find() is never
 									// read, so the match has no effect on what is stored.
-									Pattern p2 = Pattern
+									Pattern pattern = Pattern
 											.compile("<img.*src=\"(.*.jpg)\"[^>]*?>");// 正则表达式
-									Matcher m2 = p2.matcher(content12);
-									m2.find();
+									Matcher matcher = pattern.matcher(content);
+									matcher.find();
 									// Removes every img tag from the "context" body before it is
 									// stored. "contextnew" is stored as decoded, tags included,
 									// and is what the detail screen later splits.
-									content12 = content12.replaceAll(
+									content = content.replaceAll(
 											"<img[^>]*src=(.*?)[^>]*?>", "");// 去除图片
 									// Every width="N" attribute becomes width="0", for example
 									// width="640" turns into width="0".
-									content12 = content12.replaceAll(
+									content = content.replaceAll(
 											"width=\"[0-9]{1,}\"",
 											"width=\"0\"");
-									news.setContent(content12);
-									news.setContentnew(contentnew1);
+									news.setContent(content);
+									news.setContentnew(contentNew);
 									news.setImg(joItem.getString("iconimg"));
 									Log.e("icon" + l, joItem.getString("iconimg"));
 									newslist.add(news);

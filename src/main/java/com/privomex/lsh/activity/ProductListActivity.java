@@ -256,8 +256,7 @@ public class ProductListActivity extends BaseActivity implements
 			break;
 
 		case R.id.ib_img_fh:
-			Intent intent11 = new Intent(this, HomeActivity.class);
-			startActivity(intent11);
+			startActivity(new Intent(this, HomeActivity.class));
 			break;
 
 		case R.id.tab_home:
@@ -273,8 +272,7 @@ public class ProductListActivity extends BaseActivity implements
 			tab_home.setTextColor(getResources().getColor(R.color.tab_text_bg));
 			tab_wechat
 					.setTextColor(getResources().getColor(R.color.text_tab));
-			Intent intent1 = new Intent(this, HomeActivity.class);
-			startActivity(intent1);
+			startActivity(new Intent(this, HomeActivity.class));
 
 			break;
 
@@ -340,8 +338,8 @@ public class ProductListActivity extends BaseActivity implements
 			break;
 
 		case R.id.phone_z:
-			String phone2 = phone_z.getText().toString();
-			uri = Uri.parse("tel:" + phone2);
+			String phoneZ = phone_z.getText().toString();
+			uri = Uri.parse("tel:" + phoneZ);
 			// ACTION_CALL dials the number directly, and it needs the call-phone permission at
 			// runtime.
 			startActivity(new Intent(Intent.ACTION_CALL, uri));
@@ -623,9 +621,9 @@ public class ProductListActivity extends BaseActivity implements
 							JSONObject jsonObject = jsonArray.getJSONObject(0);
 							title = jsonObject.getString("tittle");
 							context = jsonObject.getString("context");
-							String s = new String(Base64.decode(context,
+							String decodedContext = new String(Base64.decode(context,
 									Base64.DEFAULT));
-							context = s;
+							context = decodedContext;
 							// The greedy ".*" before src means that, when one line holds several
 							// images, group 1 can reach to a later .jpg src on that line. Only the
 							// first match is kept, because of the break below.
@@ -650,7 +648,7 @@ public class ProductListActivity extends BaseActivity implements
 							// img tag or a width attribute. When they change nothing, the decoded
 							// context is treated as a URL and loaded with loadUrl. isUrl is only
 							// ever set to true here.
-							if (s.equals(context)) {
+							if (decodedContext.equals(context)) {
 								isUrl = true;
 							}
 							JSONArray jsonArray2 = jsonObject
@@ -665,16 +663,15 @@ public class ProductListActivity extends BaseActivity implements
 								// context: Base64 decode, take the first jpg, strip image tags,
 								// and zero the widths.
 								String content = jsonObject2.getString("context");
-								String content1 = new String(Base64.decode(content, Base64.DEFAULT));
+								String decodedContent = new String(Base64.decode(content, Base64.DEFAULT));
 								Pattern p2 = Pattern.compile("<img.*src=\"(.*.jpg)\"[^>]*?>");
-								Matcher m2 = p2.matcher(content1);
+								Matcher m2 = p2.matcher(decodedContent);
 								while (m2.find()) {
 									model.setImages(m2.group(1));
 									break;
 								}
-								String content2 = content1.replaceAll("<img[^>]*src=(.*?)[^>]*?>", "");
-								String content3 = content2.replaceAll("width=\"[0-9]{1,}\"", "width=\"0\"");
-								model.setContent(content3);
+								String contentWithoutImages = decodedContent.replaceAll("<img[^>]*src=(.*?)[^>]*?>", "");
+								model.setContent(contentWithoutImages.replaceAll("width=\"[0-9]{1,}\"", "width=\"0\""));
 								models.add(model);
 							}
 
@@ -708,8 +705,8 @@ public class ProductListActivity extends BaseActivity implements
 			public boolean onLongClick(View v) {
 				Bitmap bitmap = BitmapFactory.decodeResource(getResources(),
 						R.drawable.weixin);
-				// A long press passes the bundled weixin drawable to CommonUtil.dilon.
-				CommonUtil.dilon(ProductListActivity.this, bitmap);
+				// A long press passes the bundled weixin drawable to CommonUtil.showSaveImageDialog.
+				CommonUtil.showSaveImageDialog(ProductListActivity.this, bitmap);
 				return true;
 			}
 		});
@@ -717,7 +714,7 @@ public class ProductListActivity extends BaseActivity implements
 	}
 
 	private void showpopStore() {
-		Intent intent = new Intent("android.intent.action.VIEW",
+		Intent intent = new Intent(Intent.ACTION_VIEW,
 				Uri.parse("http://store.example"));
 		startActivity(intent);
 	}

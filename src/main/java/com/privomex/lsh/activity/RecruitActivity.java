@@ -89,8 +89,8 @@ public class RecruitActivity extends BaseActivity implements View.OnClickListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_recruit);
 
-        LinearLayout l = (LinearLayout) findViewById(R.id.language_layout);
-        l.setOnClickListener(new View.OnClickListener() {
+        LinearLayout language_layout = (LinearLayout) findViewById(R.id.language_layout);
+        language_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String language_str = SharedPreferencesUtils.getParam(getApplicationContext(), "language", "").toString();
@@ -377,19 +377,19 @@ public class RecruitActivity extends BaseActivity implements View.OnClickListene
 
     private void showpopWechat() {
 
-        final CustomDialog dialog1 = new CustomDialog(this, R.layout.view_wechat_pop, R.style.Theme_dialog);
+        final CustomDialog dialog = new CustomDialog(this, R.layout.view_wechat_pop, R.style.Theme_dialog);
 
-        ImageView view_wechat_iamg = (ImageView) dialog1.findViewById(R.id.view_wechat_iamg);
+        ImageView view_wechat_iamg = (ImageView) dialog.findViewById(R.id.view_wechat_iamg);
         view_wechat_iamg.setOnLongClickListener(new View.OnLongClickListener() {   //微信号 图片长按
             @Override
             public boolean onLongClick(View v) {
                 Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.weixin);
-                // A long press on the image passes the bundled drawable to CommonUtil.dilon.
-                CommonUtil.dilon(RecruitActivity.this, bitmap);
+                // A long press on the image passes the bundled drawable to CommonUtil.showSaveImageDialog.
+                CommonUtil.showSaveImageDialog(RecruitActivity.this, bitmap);
                 return true;
             }
         });
-        dialog1.show();
+        dialog.show();
 
     }
 
@@ -478,7 +478,7 @@ public class RecruitActivity extends BaseActivity implements View.OnClickListene
                         // The escaped form "<\/div>" is replaced literally with a newline. Because
                         // replace() is literal, the "</div>" pass does not touch "<\/div>".
                         result = result.replaceAll("<br>", "\n").replace("<div>", "").replace("</div>", "").replace("<\\/div>", "\n");
-                        if (parseListXmlq(result, menuId)) {
+                        if (parseRecruitListXml(result, menuId)) {
                             adapter.notifyDataSetChanged();
                         }
                     }
@@ -494,7 +494,7 @@ public class RecruitActivity extends BaseActivity implements View.OnClickListene
      * existing list. Any errormsg is toasted as it is read. This runs from onPostExecute, so it
      * runs on the UI thread.
      */
-    protected boolean parseListXmlq(String xmlStr, String menuId) {
+    protected boolean parseRecruitListXml(String xmlStr, String menuId) {
         boolean flag = false;
         XmlPullParser parser = Xml.newPullParser();
         try {

@@ -115,7 +115,7 @@ public class CommonUtil {
 	}
 
 	/** Offers to save the image (e.g. the WeChat QR code) to the phone's gallery. */
-	public static void dilon(final Context context, final Bitmap bitmap) {
+	public static void showSaveImageDialog(final Context context, final Bitmap bitmap) {
 		String[] items = { context.getString(R.string.save_image) };
 		new AlertDialog.Builder(context).setItems(items, new DialogInterface.OnClickListener() {
 			@Override
