@@ -148,8 +148,8 @@ public class BaseActivity extends MyBaseActivity{
 			}
 		});
 		
-		View v_loginout = this.findViewById(R.id.iv_icon);
-		v_loginout.setOnClickListener(new View.OnClickListener() {
+		View v_icon = this.findViewById(R.id.iv_icon);
+		v_icon.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -187,10 +187,10 @@ public class BaseActivity extends MyBaseActivity{
 
 			@Override
 			public void onGroupExpand(int groupPosition) {
-				LinearLayout.LayoutParams row=(LinearLayout.LayoutParams)expandableListView.getLayoutParams();
+				LinearLayout.LayoutParams currentLp=(LinearLayout.LayoutParams)expandableListView.getLayoutParams();
 				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 						categorylist.get(groupPosition).getChildlist().size()
-								* (int) getResources().getDimension(R.dimen.eplv_item_height2)+row.height);
+								* (int) getResources().getDimension(R.dimen.eplv_item_height2)+currentLp.height);
 				expandableListView.setLayoutParams(lp);
 				// Groups 4 and 6 open another screen from the group click handler, so instead of
 				// staying expanded the whole menu is collapsed and hidden.
@@ -217,9 +217,9 @@ public class BaseActivity extends MyBaseActivity{
 
 					@Override
 					public void onGroupCollapse(int groupPosition) {
-						LinearLayout.LayoutParams row=(LinearLayout.LayoutParams)expandableListView.getLayoutParams();
+						LinearLayout.LayoutParams currentLp=(LinearLayout.LayoutParams)expandableListView.getLayoutParams();
 						LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-								row.height-categorylist.get(groupPosition).getChildlist().size()
+								currentLp.height-categorylist.get(groupPosition).getChildlist().size()
 								* (int)getResources().getDimension(R.dimen.eplv_item_height2));
 						expandableListView.setLayoutParams(lp);
 						// The flag is set true and redrawn, then set false and redrawn, so the
@@ -281,8 +281,8 @@ public class BaseActivity extends MyBaseActivity{
 					// 企业简介
 					Intent  intent = new Intent(
 							BaseActivity.this, AboutUsActivity.class);
-					intent.putExtra("id",((CategoryTwoEntity) categorylist.get(groupPosition)
-							.getChildlist().get(childPosition)).getId());
+					intent.putExtra("id",categorylist.get(groupPosition)
+							.getChildlist().get(childPosition).getId());
 					intent.putExtra("memuid", groupPosition+1);
 					startActivity(intent);
 					break;
@@ -301,37 +301,37 @@ public class BaseActivity extends MyBaseActivity{
 					intent = new Intent(
 							BaseActivity.this,
 							AboutUsActivity.class);
-					intent.putExtra("id",((CategoryTwoEntity) categorylist.get(groupPosition)
-							.getChildlist().get(childPosition)).getId());
+					intent.putExtra("id",categorylist.get(groupPosition)
+							.getChildlist().get(childPosition).getId());
 					intent.putExtra("memuid", 6);
 					startActivity(intent);
 					break;
 				case 3:
 					intent = new Intent(
 							BaseActivity.this, RunListActivity.class);
-					intent.putExtra("id",((CategoryTwoEntity) categorylist.get(groupPosition)
-							.getChildlist().get(childPosition)).getId());
+					intent.putExtra("id",categorylist.get(groupPosition)
+							.getChildlist().get(childPosition).getId());
 					intent.putExtra("memuid", 7);
-					intent.putExtra("title",((CategoryTwoEntity) categorylist.get(groupPosition)
-							.getChildlist().get(childPosition)).getTitel());
+					intent.putExtra("title",categorylist.get(groupPosition)
+							.getChildlist().get(childPosition).getTitel());
 					startActivity(intent);
 					break;
 				case 5:
 					intent = new Intent(
 							BaseActivity.this, NewsActivity.class);
-					intent.putExtra("id",((CategoryTwoEntity) categorylist.get(groupPosition)
-							.getChildlist().get(childPosition)).getId());
+					intent.putExtra("id",categorylist.get(groupPosition)
+							.getChildlist().get(childPosition).getId());
 					intent.putExtra("memuid", 9);
-					intent.putExtra("title",((CategoryTwoEntity) categorylist.get(groupPosition)
-							.getChildlist().get(childPosition)).getTitel());
+					intent.putExtra("title",categorylist.get(groupPosition)
+							.getChildlist().get(childPosition).getTitel());
 					startActivity(intent);
 					break;
 				case 8:
 					// 新闻
 					intent = new Intent(
 							BaseActivity.this, NewsActivity.class);
-					intent.putExtra("id", ((CategoryTwoEntity) categorylist.get(groupPosition)
-							.getChildlist().get(childPosition)).getId());
+					intent.putExtra("id", categorylist.get(groupPosition)
+							.getChildlist().get(childPosition).getId());
 					intent.putExtra("memuid", groupPosition+1);
 					startActivity(intent);
 					break;
@@ -363,57 +363,57 @@ public class BaseActivity extends MyBaseActivity{
 			categorylist.clear();
 			// Groups 8, 10 and 11 get no child request and keep whatever child list getinstance
 			// gives them.
-			CategoryOneEntity temp_1 = CategoryOneEntity.getinstance();
-			temp_1.setTitel(getString(R.string.titles_pop_1));
-			temp_1.setId("1");
-			categorylist.add(temp_1);					
+			CategoryOneEntity group1 = CategoryOneEntity.getinstance();
+			group1.setTitel(getString(R.string.titles_pop_1));
+			group1.setId("1");
+			categorylist.add(group1);					
 			// Each getChildList call returns at once and fills its group later, after the parse;
 			// the group must already be in categorylist by then, because parseListXml indexes the
 			// list by position.
 			getChildList("1");
 			
 			
-			 CategoryOneEntity temp_2= CategoryOneEntity.getinstance();
-			temp_2.setTitel(getString(R.string.titles_pop_2));
-			temp_2.setId("2");
-			categorylist.add(temp_2);		
+			 CategoryOneEntity group2= CategoryOneEntity.getinstance();
+			group2.setTitel(getString(R.string.titles_pop_2));
+			group2.setId("2");
+			categorylist.add(group2);		
 			
 			// The second group asks for menuid "11" rather than "2"; parseListXml sends "11" to
 			// index 1, which is this group.
 			getChildList("11");
 
-			CategoryOneEntity temp_6 = CategoryOneEntity.getinstance();
-			temp_6.setTitel(getString(R.string.titles_pop_7));
-			temp_6.setId("6");
-			categorylist.add(temp_6);			
+			CategoryOneEntity group6 = CategoryOneEntity.getinstance();
+			group6.setTitel(getString(R.string.titles_pop_7));
+			group6.setId("6");
+			categorylist.add(group6);			
 			getChildList("6");
 
-			CategoryOneEntity temp_7 = CategoryOneEntity.getinstance();
-			temp_7.setTitel(getString(R.string.titles_pop_8));
-			temp_7.setId("7");
-			categorylist.add(temp_7);
+			CategoryOneEntity group7 = CategoryOneEntity.getinstance();
+			group7.setTitel(getString(R.string.titles_pop_8));
+			group7.setId("7");
+			categorylist.add(group7);
 			getChildList("7");
 			
-			CategoryOneEntity temp_8 = CategoryOneEntity.getinstance();
-			temp_8.setTitel(getString(R.string.titles_pop_9));
-			temp_8.setId("8");
-			categorylist.add(temp_8);
+			CategoryOneEntity group8 = CategoryOneEntity.getinstance();
+			group8.setTitel(getString(R.string.titles_pop_9));
+			group8.setId("8");
+			categorylist.add(group8);
 			
-			CategoryOneEntity temp_9 = CategoryOneEntity.getinstance();
-			temp_9.setTitel(getString(R.string.titles_pop_10));
-			temp_9.setId("9");
-			categorylist.add(temp_9);			
+			CategoryOneEntity group9 = CategoryOneEntity.getinstance();
+			group9.setTitel(getString(R.string.titles_pop_10));
+			group9.setId("9");
+			categorylist.add(group9);			
 			getChildList("9");
 			
-			CategoryOneEntity temp_10 = CategoryOneEntity.getinstance();
-			temp_10.setTitel(getString(R.string.titles_pop_12));
-			temp_10.setId("10");
-			categorylist.add(temp_10);						
+			CategoryOneEntity group10 = CategoryOneEntity.getinstance();
+			group10.setTitel(getString(R.string.titles_pop_12));
+			group10.setId("10");
+			categorylist.add(group10);						
 			
-			CategoryOneEntity temp_11 = CategoryOneEntity.getinstance();			
-			temp_11.setTitel(getString(R.string.titles_pop_11));
-			temp_11.setId("11");
-			categorylist.add(temp_11);			
+			CategoryOneEntity group11 = CategoryOneEntity.getinstance();			
+			group11.setTitel(getString(R.string.titles_pop_11));
+			group11.setId("11");
+			categorylist.add(group11);			
 		}
 
 	public void initButtom(){
