@@ -23,7 +23,6 @@ import com.privomex.lsh.utils.CommonUtil;
 import com.privomex.lsh.utils.SharedPreferencesUtils;
 
 import java.io.IOException;
-import java.io.Serializable;
 import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -55,8 +54,8 @@ public class RunListActivity extends BaseActivity implements View.OnClickListene
     private Button phone_but;
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_run_list);
         models = new ArrayList<Model>();
         // When the caller passes no "memuid" extra, the parent menu id falls back to 2.
@@ -122,13 +121,13 @@ public class RunListActivity extends BaseActivity implements View.OnClickListene
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 // There is no header view, so a row position maps straight to an index in models.
                 // The tapped Model is passed along as a Serializable extra, together with this
                 // screen's title.
                 Intent intent = new Intent(RunListActivity.this, RunDetailActivity.class);
-                intent.putExtra("model", (Serializable) models.get(arg2));
+                intent.putExtra("model", models.get(position));
                 intent.putExtra("title", getIntent().getStringExtra("title"));
                 startActivity(intent);
             }
@@ -237,14 +236,14 @@ public class RunListActivity extends BaseActivity implements View.OnClickListene
                                     // cntext is Base64-encoded HTML. It is decoded with the
                                     // platform default charset.
                                     String output = new String(Base64.decode(content, Base64.DEFAULT));
-                                    Pattern p2 = Pattern
+                                    Pattern pattern = Pattern
                                             .compile("<img.*src=\"(.*.jpg)\"[^>]*?>");
                                     // 获取图片
-                                    Matcher m2 = p2.matcher(output);
+                                    Matcher matcher = pattern.matcher(output);
                                     // When the decoded HTML contains an img tag whose src ends in
                                     // .jpg, that image replaces the iconimg set just above.
-                                    if (m2.find()) {
-                                        model.setImages(m2.group(1));
+                                    if (matcher.find()) {
+                                        model.setImages(matcher.group(1));
                                     }
                                     // 去除图片
                                     output = output.replaceAll("<img[^>]*src=(.*?)[^>]*?>", "");
@@ -297,8 +296,7 @@ public class RunListActivity extends BaseActivity implements View.OnClickListene
                 tab_store.setTextColor(getResources().getColor(R.color.text_tab));
                 tab_home.setTextColor(getResources().getColor(R.color.tab_text_bg));
                 tab_wechat.setTextColor(getResources().getColor(R.color.text_tab));
-                Intent intent1 = new Intent(RunListActivity.this, HomeActivity.class);
-                startActivity(intent1);
+                startActivity(new Intent(RunListActivity.this, HomeActivity.class));
                 break;
 
             case R.id.tab_my:

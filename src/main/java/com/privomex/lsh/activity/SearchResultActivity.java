@@ -19,7 +19,6 @@ import com.privomex.lsh.utils.CommonUtil;
 import com.privomex.lsh.utils.SharedPreferencesUtils;
 
 import java.io.IOException;
-import java.io.Serializable;
 import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -52,8 +51,8 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
     private SearchEquipmentAdapter equipmentadapter;
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_searchresult);
         // The request starts before setupView creates the adapters. onPostExecute runs on the main
         // thread after onCreate returns, so the adapter already exists when it is used.
@@ -114,8 +113,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
                 Intent intent = new Intent();
                 intent.setClass(SearchResultActivity.this, NewsDetialActivity.class);
                 intent.putExtra("title", newslist.get(position).getTitle());
-                intent.putExtra("news", (Serializable) newslist
-                        .get(position));
+                intent.putExtra("news", newslist.get(position));
                 startActivity(intent);
             }
         });
@@ -148,7 +146,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            protected String doInBackground(String... arg0) {
+            protected String doInBackground(String... strings) {
 
                 // The response is stored in a field for onPostExecute, and the returned string is
                 // always empty.

@@ -192,17 +192,17 @@ public class SearchShopActivity extends BaseActivity{
 							// reply keeps the previous results.
 							if(searchFlag)   infoList.clear();
 							for (int i = 0; i < jSonArray.length(); i++) {
-								JSONObject obj = jSonArray.getJSONObject(i);
+								JSONObject jsonObject = jSonArray.getJSONObject(i);
 								Map<String,Object> map=new HashMap<String, Object>();
 								map.put("s_province_city_district", "");
 								// companyname and companyaddress arrive Base64-encoded and are
 								// decoded with the platform default charset; lat, lng and tel are
 								// used as plain strings.
-								map.put("s_name", new String(Base64.decode(obj.getString("companyname"), Base64.DEFAULT) ));
-								map.put("s_lng", obj.getString("lng"));
-								map.put("s_addr", new String(Base64.decode(obj.getString("companyaddress"), Base64.DEFAULT) ));
-								map.put("s_lat", obj.getString("lat"));
-								map.put("s_tel", obj.getString("companytel"));
+								map.put("s_name", new String(Base64.decode(jsonObject.getString("companyname"), Base64.DEFAULT) ));
+								map.put("s_lng", jsonObject.getString("lng"));
+								map.put("s_addr", new String(Base64.decode(jsonObject.getString("companyaddress"), Base64.DEFAULT) ));
+								map.put("s_lat", jsonObject.getString("lat"));
+								map.put("s_tel", jsonObject.getString("companytel"));
 								infoList.add(map);
 							}
 						} catch (JSONException e) {
