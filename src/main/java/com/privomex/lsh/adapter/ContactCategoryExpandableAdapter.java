@@ -107,17 +107,13 @@ public class ContactCategoryExpandableAdapter extends BaseExpandableListAdapter{
 		childholder.img = (ImageView) convertView.findViewById(R.id.img);
 		
 		CategoryOneEntity2 categoryOneEntity = list.get(groupPosition);
-		// The cast assumes every child list entry is a CategoryTwoEntity2; any other element type
-		// throws ClassCastException.
-		final CategoryTwoEntity2 categoryTwoEntity2 = (CategoryTwoEntity2) categoryOneEntity.getChildlist().get(childPosition);
+		final CategoryTwoEntity2 categoryTwoEntity2 = categoryOneEntity.getChildlist().get(childPosition);
 
 		childholder.title.setText(categoryTwoEntity2.getTitel());
 		// tel1 and tel2 both show the same getTel() value, with different label prefixes in front.
 		childholder.tel1.setText(context.getResources().getString(R.string.navigation_pop_1) + categoryTwoEntity2.getTel());
 		childholder.tel2.setText(context.getResources().getString(R.string.navigation_pop_2) + categoryTwoEntity2.getTel());
-		String content = categoryTwoEntity2.getAddress();
-
-		childholder.address.setText(context.getResources().getString(R.string.navigation_pop_3) + content);
+		childholder.address.setText(context.getResources().getString(R.string.navigation_pop_3) + categoryTwoEntity2.getAddress());
 		childholder.content.setVisibility(categoryTwoEntity2.isExpand() ? View.VISIBLE : View.GONE);
 
 		childholder.tel1.setOnClickListener(new View.OnClickListener() {

@@ -64,9 +64,9 @@ public class SearchShopAdapter extends BaseAdapter{
 				viewHolder.navigation.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						// the row position is bound to the button's tag, since rows are recycled
-						int index = (Integer) arg0.getTag();
+						int index = (Integer) v.getTag();
 						// The stored coordinates are parsed from their string form. A value that
 						// is not numeric throws NumberFormatException.
 						double latitude = Double.parseDouble(infoList.get(index).get("s_lat").toString());
@@ -106,11 +106,11 @@ public class SearchShopAdapter extends BaseAdapter{
 				viewHolder.phonecall.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						// The tag holds the current row position, set on every bind below, so the
 						// listener attached at creation always acts on the row now shown.
-						int index = (Integer) arg0.getTag();
-						String phoneNum = (String)infoList.get(index).get("s_tel").toString();
+						int index = (Integer) v.getTag();
+						String phoneNum = infoList.get(index).get("s_tel").toString();
 						Intent intent = new Intent();
 						intent.setAction(Intent.ACTION_CALL);
 						intent.setData(Uri.parse("tel:"+phoneNum));

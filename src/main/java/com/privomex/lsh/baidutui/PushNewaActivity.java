@@ -53,7 +53,7 @@ public class PushNewaActivity extends BaseActivity implements View.OnClickListen
 	private DisplayImageOptions options;
 	private ImageLoader imageLoader = ImageLoader.getInstance();
 	private List<NewsDetial> newsDetials = new ArrayList<NewsDetial>();
-	String contentsss;
+	String newsBody;
 	private String result, languages, objectid;
 
 	@Override
@@ -63,11 +63,11 @@ public class PushNewaActivity extends BaseActivity implements View.OnClickListen
 		LinearLayout language_layout = (LinearLayout) this.findViewById(R.id.language_layout);
 		language_layout.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Any stored value other than "0" or "1" leaves the setting unchanged. The app is
 				// still relaunched below.
-				Object languages = SharedPreferencesUtils.getParam(getApplicationContext(), "language", "");
-				String language_str = languages.toString();
+				Object language = SharedPreferencesUtils.getParam(getApplicationContext(), "language", "");
+				String language_str = language.toString();
 				if (language_str.equals("0")) {
 					SharedPreferencesUtils.setParam(getApplicationContext(), "language", "1");
 				} else if (language_str.equals("1") || language_str == null) {
@@ -90,79 +90,78 @@ public class PushNewaActivity extends BaseActivity implements View.OnClickListen
 		objectid =  intent.getStringExtra("objectid");
 		setupView();
 		initBar();
-		// The fetch runs in the background and fills contentsss as a side effect; the parsing below
-		// runs once it has arrived. If no item arrives, contentsss stays null and the catch below
+		// The fetch runs in the background and fills newsBody as a side effect; the parsing below
+		// runs once it has arrived. If no item arrives, newsBody stays null and the catch below
 		// handles it.
 		findPushmsginfoByid(languages, objectid, new Runnable() {
 			@Override
 			public void run() {
 				try {
-					Log.e("content", contentsss);
-					contentsss = contentsss.replaceAll("<br>", "");
+					Log.e("content", newsBody);
+					newsBody = newsBody.replaceAll("<br>", "");
 					// Strips all HTML tags. The [img src=... /img] markers use square brackets, so they
 					// survive this pass.
-					contentsss = contentsss.replaceAll("<[^>]+>", "");
-					contentsss = contentsss.replaceAll("&nbsp;", "");
-					// intindex caps the loop at 10 passes, so at most about 10 images are pulled out.
-					int intindex = 10;
-					int indexint = 0;
+					newsBody = newsBody.replaceAll("<[^>]+>", "");
+					newsBody = newsBody.replaceAll("&nbsp;", "");
+					// passesLeft caps the loop at 10 passes, so at most about 10 images are pulled out.
+					int passesLeft = 10;
+					int passCount = 0;
 					// Split the text into text and image entries at the [img src=... /img] markers
-					while (contentsss.length() > 0 && intindex > 0) {
-						Log.e("content000" + intindex, contentsss);
+					while (newsBody.length() > 0 && passesLeft > 0) {
+						Log.e("content000" + passesLeft, newsBody);
 						// With no marker left, the text is added as a text row (type "0"). Control then
 						// falls through, and indexOf returns -1 below, so substring throws and the catch
 						// ends the loop.
-						if (contentsss.indexOf("[img src=") == -1) {
-							Log.e("mmssll", contentsss);
-							NewsDetial foodMesage = new NewsDetial();
-							foodMesage.setContent(contentsss.replace("\n", ""));
-							foodMesage.setType("0");
-							newsDetials.add(foodMesage);
+						if (newsBody.indexOf("[img src=") == -1) {
+							Log.e("mmssll", newsBody);
+							NewsDetial row = new NewsDetial();
+							row.setContent(newsBody.replace("\n", ""));
+							row.setType("0");
+							newsDetials.add(row);
 						}
 
-						NewsDetial foodMesage = new NewsDetial();
-						int intint = contentsss.indexOf("[img src=");
-						int intin1t = contentsss.indexOf("/img]");
+						NewsDetial row = new NewsDetial();
+						int imgStart = newsBody.indexOf("[img src=");
+						int imgEnd = newsBody.indexOf("/img]");
 
 						// The whole [img src='…'/img] marker is stored; NewsDetialAdapter builds the image
 						// URL from it, as it does for NewsDetialActivity's rows.
-						String temp = contentsss.substring(intint, intin1t + 5);
-						foodMesage.setContent(temp);
-						foodMesage.setType("1");
-						newsDetials.add(foodMesage);
-						String temp1 = contentsss.substring(0, intint);
+						row.setContent(newsBody.substring(imgStart, imgEnd + 5));
+						row.setType("1");
+						newsDetials.add(row);
+						String textBefore = newsBody.substring(0, imgStart);
 						// The 5 skips the length of "/img]".
-						String temp2 = contentsss.substring(intin1t + 5, contentsss.length());
+						String textAfter = newsBody.substring(imgEnd + 5, newsBody.length());
 						// Text before the marker (only on the first pass) goes above its image row,
 						// and only the text after the marker is cut further.
-						if (temp1.length() > 0) {
-							foodMesage = new NewsDetial();
-							foodMesage.setContent(temp1.replace("\n", ""));
-							foodMesage.setType("0");
-							newsDetials.add(newsDetials.size() - 1, foodMesage);
+						if (textBefore.length() > 0) {
+							row = new NewsDetial();
+							row.setContent(textBefore.replace("\n", ""));
+							row.setType("0");
+							newsDetials.add(newsDetials.size() - 1, row);
 						}
-						contentsss = temp2;
-						Log.e("content11" + intindex, contentsss);
-						if (contentsss.indexOf("[img src=") == -1 && contentsss.length() > 0) {
-							Log.e("mmssll", contentsss);
-							foodMesage = new NewsDetial();
-							foodMesage.setContent(contentsss.replace("\n", ""));
-							foodMesage.setType("0");
+						newsBody = textAfter;
+						Log.e("content11" + passesLeft, newsBody);
+						if (newsBody.indexOf("[img src=") == -1 && newsBody.length() > 0) {
+							Log.e("mmssll", newsBody);
+							row = new NewsDetial();
+							row.setContent(newsBody.replace("\n", ""));
+							row.setType("0");
 							// Text left after the last marker goes to the end of the list.
-							newsDetials.add(foodMesage);
+							newsDetials.add(row);
 						}
 
-						String temptext = contentsss.substring(0, contentsss.indexOf("[img src"));
-						foodMesage = new NewsDetial();
-						foodMesage.setContent(temptext.replace("\n", ""));
-						foodMesage.setType("0");
-						newsDetials.add(foodMesage);
+						String textToMarker = newsBody.substring(0, newsBody.indexOf("[img src"));
+						row = new NewsDetial();
+						row.setContent(textToMarker.replace("\n", ""));
+						row.setType("0");
+						newsDetials.add(row);
 
 						// The remainder keeps starting at the next marker, so the next pass adds that
 						// image row first.
-						contentsss = contentsss.substring(contentsss.indexOf("[img src"), contentsss.length());
-						intindex--;
-						indexint++;
+						newsBody = newsBody.substring(newsBody.indexOf("[img src"), newsBody.length());
+						passesLeft--;
+						passCount++;
 
 					}
 				} catch (Exception e) {
@@ -208,7 +207,7 @@ public class PushNewaActivity extends BaseActivity implements View.OnClickListen
 		params.put("language", language);
 		new AsyncTask<String, String, String>() {
 			@Override
-			protected String doInBackground(String... arg0) {
+			protected String doInBackground(String... args) {
 				result = CommonUtil.getConnectionData("findPushmsginfoByid", params);
 				return "";
 			}
@@ -266,37 +265,37 @@ public class PushNewaActivity extends BaseActivity implements View.OnClickListen
 									JSONObject joItem = jsonArray
 											.getJSONObject(i);
 									NewsEntity news = new NewsEntity();
-									String title1 = joItem
+									String title = joItem
 											.getString("tittle");
 									// Title and both content fields arrive Base64 encoded and are
 									// decoded with the platform default charset.
-									news.setTitle(new String(Base64.decode(title1, Base64.DEFAULT)));
+									news.setTitle(new String(Base64.decode(title, Base64.DEFAULT)));
 									news.setTime(joItem.getString("createtime"));
 									news.setNote(joItem.getString("note"));
 									String content = joItem.getString("context");
 									String contentnew = joItem.getString("contextnew");
 
-									String contentnew2 = new String(Base64.decode(contentnew, Base64.DEFAULT));
-									String content2 = new String(Base64.decode(content, Base64.DEFAULT));
+									String decodedContentnew = new String(Base64.decode(contentnew, Base64.DEFAULT));
+									String decodedContent = new String(Base64.decode(content, Base64.DEFAULT));
 									// The result of find() is never used. Only the replaceAll
-									// calls below change content2.
-									Pattern p2 = Pattern.compile("<img.*src=\"(.*.jpg)\"[^>]*?>");
-									Matcher m2 = p2.matcher(content2);
-									m2.find();
-									content2 = content2.replaceAll("<img.*src=(.*?)[^>]*?>", "");
+									// calls below change decodedContent.
+									Pattern imgPattern = Pattern.compile("<img.*src=\"(.*.jpg)\"[^>]*?>");
+									Matcher imgMatcher = imgPattern.matcher(decodedContent);
+									imgMatcher.find();
+									decodedContent = decodedContent.replaceAll("<img.*src=(.*?)[^>]*?>", "");
 									// Sets every numeric width attribute to 0.
-									content2 = content2.replaceAll("width=\"[0-9]{1,}\"", "width=\"0\"");
-									news.setContent(content2);
-									news.setContentnew(contentnew2);
+									decodedContent = decodedContent.replaceAll("width=\"[0-9]{1,}\"", "width=\"0\"");
+									news.setContent(decodedContent);
+									news.setContentnew(decodedContentnew);
 									news.setImg(joItem.getString("iconimg"));
 									Log.e("icon" + i, joItem.getString("iconimg"));
 									// With several items in the array, the last one wins for both
-									// the title and contentsss.
+									// the title and newsBody.
 									note.setText(news.getTitle());
-									contentsss = news.getContentnews();
+									newsBody = news.getContentnews();
 								}
-							} catch (JSONException e2) {
-								e2.printStackTrace();
+							} catch (JSONException e) {
+								e.printStackTrace();
 							}
 						}
 						break;

@@ -56,10 +56,10 @@ public class CategoryOneEntity {
 	 * Builds a sample with title "1" and an empty, non-null child list.
 	 */
 	public static CategoryOneEntity getinstance(){
-		CategoryOneEntity temp = new CategoryOneEntity();
-		temp.setTitel("1");
+		CategoryOneEntity entity = new CategoryOneEntity();
+		entity.setTitel("1");
 		List<CategoryTwoEntity> childlist = new ArrayList<CategoryTwoEntity>();
-		temp.setChildlist(childlist);
-		return temp;
+		entity.setChildlist(childlist);
+		return entity;
 	}
 }

@@ -43,13 +43,13 @@ public class CategoryOneEntity2 {
 	 * Builds a sample with title "1" and five children from CategoryTwoEntity2.getinstance().
 	 */
 	public static CategoryOneEntity2 getinstance(){
-		CategoryOneEntity2 temp = new CategoryOneEntity2();
-		temp.setTitel("1");
+		CategoryOneEntity2 entity = new CategoryOneEntity2();
+		entity.setTitel("1");
 		List<CategoryTwoEntity2> childlist = new ArrayList<CategoryTwoEntity2>();
 		for(int i=0;i<5;i++){
 		childlist.add(CategoryTwoEntity2.getinstance());
 		}
-		temp.setChildlist(childlist);
-		return temp;
+		entity.setChildlist(childlist);
+		return entity;
 	}
 }

@@ -64,8 +64,8 @@ public class CategoryTwoEntity2 {
 	 * Builds a sample with title "1".
 	 */
 	public static CategoryTwoEntity2 getinstance(){
-		CategoryTwoEntity2 temp = new CategoryTwoEntity2();
-		temp.setTitel("1");
-		return temp;
+		CategoryTwoEntity2 entity = new CategoryTwoEntity2();
+		entity.setTitel("1");
+		return entity;
 	}
 }

@@ -3,8 +3,8 @@ package com.privomex.lsh.model;
 import java.io.Serializable;
 
 /**
- * Serializable, so instances can be passed through Intent extras or Bundles. Field names such as
- * cntext and tittle are kept exactly as they are.
+ * Serializable, so instances can be passed through Intent extras or Bundles. Gson fills it from the
+ * product JSON, so field names such as cntext and tittle are the JSON keys.
  */
 public class list implements Serializable {
 

@@ -266,8 +266,8 @@ public class CategrayDialog extends Dialog {
 	private void initlist() {
 		// Every group is fetched through getinstance(). If that returns a shared object rather
 		// than a new one, the groups would overwrite one another.
-		CategoryOneEntity temp_1 = CategoryOneEntity.getinstance();
-		temp_1.setTitel("关于我们");
+		CategoryOneEntity group1 = CategoryOneEntity.getinstance();
+		group1.setTitel("关于我们");
 
 		List<CategoryTwoEntity> childlist1 = new ArrayList<CategoryTwoEntity>();
 
@@ -291,11 +291,11 @@ public class CategrayDialog extends Dialog {
 		categorytwoentity15.setTitel("历史、里程碑");
 		childlist1.add(categorytwoentity15);
 
-		temp_1.setChildlist(childlist1);
-		categorylist.add(temp_1);
+		group1.setChildlist(childlist1);
+		categorylist.add(group1);
 
-		CategoryOneEntity temp_2 = CategoryOneEntity.getinstance();
-		temp_2.setTitel("产品与服务");
+		CategoryOneEntity group2 = CategoryOneEntity.getinstance();
+		group2.setTitel("产品与服务");
 		List<CategoryTwoEntity> childlist2 = new ArrayList<CategoryTwoEntity>();
 
 		CategoryTwoEntity categorytwoentity21 = new CategoryTwoEntity();
@@ -314,11 +314,11 @@ public class CategrayDialog extends Dialog {
 		categorytwoentity24.setTitel("产品租赁");
 		childlist2.add(categorytwoentity24);
 
-		temp_2.setChildlist(childlist2);
-		categorylist.add(temp_2);
+		group2.setChildlist(childlist2);
+		categorylist.add(group2);
 
-		CategoryOneEntity temp_3 = CategoryOneEntity.getinstance();
-		temp_3.setTitel("配套支持");
+		CategoryOneEntity group3 = CategoryOneEntity.getinstance();
+		group3.setTitel("配套支持");
 		List<CategoryTwoEntity> childlist3 = new ArrayList<CategoryTwoEntity>();
 
 		CategoryTwoEntity categorytwoentity31 = new CategoryTwoEntity();
@@ -329,11 +329,11 @@ public class CategrayDialog extends Dialog {
 		categorytwoentity32.setTitel("物流支持");
 		childlist3.add(categorytwoentity32);
 
-		temp_3.setChildlist(childlist3);
-		categorylist.add(temp_3);
+		group3.setChildlist(childlist3);
+		categorylist.add(group3);
 
-		CategoryOneEntity temp_4 = CategoryOneEntity.getinstance();
-		temp_4.setTitel("卓越经营");
+		CategoryOneEntity group4 = CategoryOneEntity.getinstance();
+		group4.setTitel("卓越经营");
 		List<CategoryTwoEntity> childlist4 = new ArrayList<CategoryTwoEntity>();
 
 		CategoryTwoEntity categorytwoentity41 = new CategoryTwoEntity();
@@ -352,18 +352,18 @@ public class CategrayDialog extends Dialog {
 		categorytwoentity45.setTitel("企业认证");
 		childlist4.add(categorytwoentity45);
 
-		temp_4.setChildlist(childlist4);
-		categorylist.add(temp_4);
+		group4.setChildlist(childlist4);
+		categorylist.add(group4);
 
-		CategoryOneEntity temp_5 = CategoryOneEntity.getinstance();
-		temp_5.setTitel("招贤纳士");
+		CategoryOneEntity group5 = CategoryOneEntity.getinstance();
+		group5.setTitel("招贤纳士");
 		List<CategoryTwoEntity> childlist5 = new ArrayList<CategoryTwoEntity>();
 
-		temp_5.setChildlist(childlist5);
-		categorylist.add(temp_5);
+		group5.setChildlist(childlist5);
+		categorylist.add(group5);
 
-		CategoryOneEntity temp_6 = CategoryOneEntity.getinstance();
-		temp_6.setTitel("最新消息");
+		CategoryOneEntity group6 = CategoryOneEntity.getinstance();
+		group6.setTitel("最新消息");
 		List<CategoryTwoEntity> childlist6 = new ArrayList<CategoryTwoEntity>();
 
 		CategoryTwoEntity categorytwoentity61 = new CategoryTwoEntity();
@@ -378,15 +378,15 @@ public class CategrayDialog extends Dialog {
 		categorytwoentity63.setTitel("促销活动");
 		childlist6.add(categorytwoentity63);
 
-		temp_6.setChildlist(childlist6);
-		categorylist.add(temp_6);
+		group6.setChildlist(childlist6);
+		categorylist.add(group6);
 
-		CategoryOneEntity temp_7 = CategoryOneEntity.getinstance();
-		temp_7.setTitel("联系我们");
+		CategoryOneEntity group7 = CategoryOneEntity.getinstance();
+		group7.setTitel("联系我们");
 		List<CategoryTwoEntity> childlist7 = new ArrayList<CategoryTwoEntity>();
 
-		temp_7.setChildlist(childlist7);
-		categorylist.add(temp_7);
+		group7.setChildlist(childlist7);
+		categorylist.add(group7);
 
 	}
 }

@@ -64,8 +64,8 @@ public class HomeShowView extends FrameLayout {
         this.context=context;
         viewpager=new MyViewPager(context);
         viewpager.setBackgroundColor(Color.WHITE);
-        // A width of -1 means match_parent. The height is 220 dp, converted to pixels.
-        LayoutParams params=new LayoutParams(-1,CommonUtil.dip2px(context, 220), Gravity.TOP);
+        // The height is 220 dp, converted to pixels.
+        LayoutParams params=new LayoutParams(LayoutParams.MATCH_PARENT,CommonUtil.dip2px(context, 220), Gravity.TOP);
         addView(viewpager, params);
         linear=new LinearLayout(context);
         addView(linear);
@@ -196,12 +196,12 @@ public class HomeShowView extends FrameLayout {
     private class ImagePageChangeListener implements ViewPager.OnPageChangeListener{
 
         @Override
-        public void onPageScrollStateChanged(int index) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
         @Override
-        public void onPageScrolled(int index, float arg1, int arg2) {
+        public void onPageScrolled(int index, float positionOffset, int positionOffsetPixels) {
 
 
         }
@@ -226,7 +226,7 @@ public class HomeShowView extends FrameLayout {
             // Each call adds another TextView to the title bar, but updateIndicator only ever uses
             // child 0.
             count=adapter.getCount();
-            LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
             linear.setBackgroundResource(R.color.gray_1);
 
@@ -240,7 +240,7 @@ public class HomeShowView extends FrameLayout {
             linear.addView(tv,params);
             // The title bar is 35 dp high, with its gravity taken from setIndicatorPosition. The
             // margin values set there are never applied.
-            FrameLayout.LayoutParams p=new FrameLayout.LayoutParams(-1, CommonUtil.dip2px(context, 35));
+            FrameLayout.LayoutParams p=new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, CommonUtil.dip2px(context, 35));
             p.gravity=user_gravity;
             linear.setLayoutParams(p);
             super.setAdapter(adapter);

@@ -55,7 +55,7 @@ public class ListviewPopupWindow extends PopupWindow {
 		this.setFocusable(true);
 		// A fully transparent background keeps the popup see-through while still supplying the
 		// drawable that dismissal outside the popup needs.
-		ColorDrawable dw = new ColorDrawable(0x00000000);
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		// 设置popupwindow的背景
 		this.setBackgroundDrawable(dw);
 		// 为popupwindow点击外部出消失设置一个触摸监听
@@ -64,10 +64,10 @@ public class ListviewPopupWindow extends PopupWindow {
 			public boolean onTouch(View v, MotionEvent event) {
 				// Only a touch that ends above the top edge of the list closes the popup. Touches
 				// on the list itself reach the list's own handlers first.
-				int height = rootview.findViewById(R.id.listview).getTop();
+				int listTop = rootview.findViewById(R.id.listview).getTop();
 				int y = (int) event.getY();
 				if (event.getAction() == MotionEvent.ACTION_UP) {
-					if (y < height) {
+					if (y < listTop) {
 						dismiss();
 					}
 				}

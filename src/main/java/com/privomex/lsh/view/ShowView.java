@@ -199,7 +199,7 @@ public class ShowView extends FrameLayout
         }
 
         @Override
-        public void onPageScrollStateChanged(int position)
+        public void onPageScrollStateChanged(int state)
         {
         }
     }
