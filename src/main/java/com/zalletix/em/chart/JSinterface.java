@@ -109,8 +109,8 @@ public class JSinterface {
 		}
 	}
 
-	public void setValue(String fruit, String percent) {
-		Toast.makeText(mContext, fruit + " " + percent + "%",
+	public void setValue(String label, String percent) {
+		Toast.makeText(mContext, label + " " + percent + "%",
 				Toast.LENGTH_SHORT).show();
 	}
 

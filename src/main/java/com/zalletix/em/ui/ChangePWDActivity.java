@@ -81,9 +81,9 @@ public class ChangePWDActivity extends BaseActionBarActivity{
 					});
 			RequestParams params = new RequestParams();
 			LshApplication application = ((LshApplication)getApplication());
-			String loginBillNO = application.getPhone();
-			if(loginBillNO == null || "".equals(loginBillNO)) loginBillNO = application.getData("phone");
-			params.put("phone", loginBillNO);
+			String phone = application.getPhone();
+			if(phone == null || "".equals(phone)) phone = application.getData("phone");
+			params.put("phone", phone);
 			params.put("pwd", pwdt);
 			params.put("new_pwd", new_pwdt);
 			apiClient.post(this, URLs.CHANGE_PWD, params,new JsonHttpResponseHandler(){

@@ -79,7 +79,6 @@ public class DispatchActivity extends BaseActionBarActivity {
 		// 对标题添加应用程序图标
 		initView();
 		LshApplication ac = (LshApplication) this.getApplication();
-		String sender2 = ac.CSRName;
 		// this is name for sender
 		this.csrUserName.setText(ac.name);
 		this.hrid = ac.CSRHrid;
@@ -465,8 +464,7 @@ public class DispatchActivity extends BaseActionBarActivity {
 
 					if (machID != null && machID.length() > 0) {
 						machHour = workhour.getText().toString();
-						boolean m = machHour.matches(numRex);
-						if (!m) {
+						if (!machHour.matches(numRex)) {
 							Toast.makeText(DispatchActivity.this,
 									"只能输入最多含有两位小数的数字",
 									Toast.LENGTH_SHORT).show();

@@ -80,7 +80,6 @@ public class DispatchByCustActivity extends BaseActionBarActivity {
 		actionBar.setDisplayHomeAsUpEnabled(true);
 		initView();
 		LshApplication app = (LshApplication) getApplication();
-		String CSRName = app.CSRName;
 		csrUserName.setText(app.name);
 
 		hrid = "";
@@ -148,7 +147,7 @@ public class DispatchByCustActivity extends BaseActionBarActivity {
 											dialog = null;
 											Toast.makeText(
 													DispatchByCustActivity.this,
-													"网络异常", 0).show();
+													"网络异常", Toast.LENGTH_SHORT).show();
 										}
 
 										@Override
@@ -221,7 +220,7 @@ public class DispatchByCustActivity extends BaseActionBarActivity {
 															DispatchByCustActivity.this,
 															header
 																	.getString("errMsg"),
-															0).show();
+															Toast.LENGTH_SHORT).show();
 												}
 											} catch (JSONException e) {
 												e.printStackTrace();
@@ -229,14 +228,14 @@ public class DispatchByCustActivity extends BaseActionBarActivity {
 												dialog = null;
 												Toast.makeText(
 														DispatchByCustActivity.this,
-														"数据返回异常", 0).show();
+														"数据返回异常", Toast.LENGTH_SHORT).show();
 											}
 
 										}
 									});
 				} else {
 					Toast.makeText(DispatchByCustActivity.this, "客户编码不能为空",
-							0).show();
+							Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -300,7 +299,7 @@ public class DispatchByCustActivity extends BaseActionBarActivity {
 	                        super.onFailure(error, content);
 	                        Toast.makeText(
 	                                DispatchByCustActivity.this,
-	                                "工作时间加载失败", 0).show();
+	                                "工作时间加载失败", Toast.LENGTH_SHORT).show();
 	                        progress.setVisibility(View.GONE);
 	                    }
 
@@ -321,27 +320,27 @@ public class DispatchByCustActivity extends BaseActionBarActivity {
 	                                    smu = Data.getString("smu");
 	                                }
 	                                
-	                                String address2;
+	                                String addressText;
 	                                if ("null".equals(Data.getString("address"))) {
-	                                    address2 = "无";
+	                                    addressText = "无";
 	                                } else {
-	                                    address2 = Data.getString("address");
+	                                    addressText = Data.getString("address");
 	                                }
 	                                
 	                                workhour.setText(smu);
-	                                address.setText(address2);
+	                                address.setText(addressText);
 	                                progress.setVisibility(View.GONE);
 	                            } else {
 	                                Toast.makeText(
 	                                        DispatchByCustActivity.this,
-	                                        "没有获取到工作时间", 0).show();
+	                                        "没有获取到工作时间", Toast.LENGTH_SHORT).show();
 	                                progress.setVisibility(View.GONE);
 	                            }
 
 	                        } catch (JSONException e) {
 	                            Toast.makeText(
 	                                    DispatchByCustActivity.this,
-	                                    "工作时间加载出错", 0).show();
+	                                    "工作时间加载出错", Toast.LENGTH_SHORT).show();
 	                            progress.setVisibility(View.GONE);
 	                            e.printStackTrace();
 	                        }
@@ -385,8 +384,8 @@ public class DispatchByCustActivity extends BaseActionBarActivity {
 			break;
 		case R.id.dispatch_submit:
 			Log.i("asdasd", "---------------- in ");
-			boolean flag = submit();
-			if (flag) {
+			boolean valid = submit();
+			if (valid) {
 				RequestParams params = new RequestParams();
 				params.put("hrid", hrid);
 				params.put("userId", userId);
@@ -426,7 +425,7 @@ public class DispatchByCustActivity extends BaseActionBarActivity {
 								dialog.dismiss();
 								dialog = null;
 								Toast.makeText(DispatchByCustActivity.this,
-										"网络异常", 1).show();
+										"网络异常", Toast.LENGTH_LONG).show();
 							}
 
 							@Override
@@ -441,7 +440,7 @@ public class DispatchByCustActivity extends BaseActionBarActivity {
 										dialog = null;
 										Toast.makeText(
 												DispatchByCustActivity.this,
-												header.getString("errMsg"), 1)
+												header.getString("errMsg"), Toast.LENGTH_LONG)
 												.show();
 										finish();
 									} else {
@@ -449,7 +448,7 @@ public class DispatchByCustActivity extends BaseActionBarActivity {
 										dialog = null;
 										Toast.makeText(
 												DispatchByCustActivity.this,
-												header.getString("errMsg"), 1)
+												header.getString("errMsg"), Toast.LENGTH_LONG)
 												.show();
 									}
 								} catch (JSONException e) {
@@ -457,7 +456,7 @@ public class DispatchByCustActivity extends BaseActionBarActivity {
 									if (dialog != null) dialog.dismiss();
 									dialog = null;
 									Toast.makeText(DispatchByCustActivity.this,
-											"数据返回异常", 1).show();
+											"数据返回异常", Toast.LENGTH_LONG).show();
 								}
 
 							}
@@ -483,7 +482,7 @@ public class DispatchByCustActivity extends BaseActionBarActivity {
 				: alarmDesc.getText().toString();
 
 		if (!(custId != null && custId.length() > 0)) {
-			Toast.makeText(DispatchByCustActivity.this, "客户编码不能为空", 0).show();
+			Toast.makeText(DispatchByCustActivity.this, "客户编码不能为空", Toast.LENGTH_SHORT).show();
 			return false;
 		}
 
@@ -493,46 +492,46 @@ public class DispatchByCustActivity extends BaseActionBarActivity {
 
 		if (phone != null && phone.length() > 0) {
 			if (!Pattern.matches(rex, phone)) {
-				Toast.makeText(DispatchByCustActivity.this, "客户号码格式不对", 0)
+				Toast.makeText(DispatchByCustActivity.this, "客户号码格式不对", Toast.LENGTH_SHORT)
 						.show();
 				return false;
 			}
 		} else {
-			Toast.makeText(DispatchByCustActivity.this, "客户号码不能为空", 0).show();
+			Toast.makeText(DispatchByCustActivity.this, "客户号码不能为空", Toast.LENGTH_SHORT).show();
 			return false;
 		}
 
 		if (machID != null && machID.length() > 0) {
 
 		} else {
-			Toast.makeText(DispatchByCustActivity.this, "机编号不能为空", 0).show();
+			Toast.makeText(DispatchByCustActivity.this, "机编号不能为空", Toast.LENGTH_SHORT).show();
 			return false;
 		}
 
 		if (!Pattern.matches(numRex, machHour)) {
 			Toast.makeText(DispatchByCustActivity.this, "只能输入最多含有两位小数的数字",
-					0).show();
+					Toast.LENGTH_SHORT).show();
 			return false;
 		}
 
 		if (addr != null && addr.length() > 0) {
 
 		} else {
-			Toast.makeText(DispatchByCustActivity.this, "工地地址不能为空", 0).show();
+			Toast.makeText(DispatchByCustActivity.this, "工地地址不能为空", Toast.LENGTH_SHORT).show();
 			return false;
 		}
 
 		if (machbn != null && machbn.length() > 0) {
 
 		} else {
-			Toast.makeText(DispatchByCustActivity.this, "请选择是否保内", 0).show();
+			Toast.makeText(DispatchByCustActivity.this, "请选择是否保内", Toast.LENGTH_SHORT).show();
 			return false;
 		}
 
 		if (machtj != null && machtj.length() > 0) {
 
 		} else {
-			Toast.makeText(DispatchByCustActivity.this, "请选择是否停机", 0).show();
+			Toast.makeText(DispatchByCustActivity.this, "请选择是否停机", Toast.LENGTH_SHORT).show();
 			return false;
 		}
 

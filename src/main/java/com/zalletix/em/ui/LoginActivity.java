@@ -127,8 +127,8 @@ public class LoginActivity extends Activity {
 					apiClient.post(LoginActivity.this, "http://203.0.113.10:8080/lshm_phone_EM/loginValid", params,
 							new JsonHttpResponseHandler() {
 								@Override
-								public void onFailure(Throwable e, String s) {
-									super.onFailure(e, s);
+								public void onFailure(Throwable e, String content) {
+									super.onFailure(e, content);
 									dialog.dismiss();
 									dialog = null;
 									Toast.makeText(LoginActivity.this, "网络异常",
@@ -241,22 +241,22 @@ public class LoginActivity extends Activity {
 														params.put("phone", phone);
 														apiClient.post(LoginActivity.this, "http://203.0.113.10:8080/lshm_phone_EM/sendValid", params,new JsonHttpResponseHandler() {
 																	@Override
-																	public void onFailure(Throwable e, String s) {
-																		super.onFailure(e, s);
+																	public void onFailure(Throwable e, String content) {
+																		super.onFailure(e, content);
 																		Toast.makeText(LoginActivity.this, "网络异常",Toast.LENGTH_SHORT).show();
 																	}
 
 																	@Override
 																	public void onSuccess(JSONObject jsonObject) {
 																		try {
-																			JSONObject obj = jsonObject.getJSONObject("header");
-																			int code = obj.getInt("status");
+																			JSONObject header = jsonObject.getJSONObject("header");
+																			int code = header.getInt("status");
 																			if (code == 1) {
 																				// 发送动态码成功
-																				Toast.makeText(LoginActivity.this,obj.getString("errMsg"),Toast.LENGTH_SHORT).show();
+																				Toast.makeText(LoginActivity.this,header.getString("errMsg"),Toast.LENGTH_SHORT).show();
 																				mCountDownTimer.start();
 																			} else {
-																				Toast.makeText(LoginActivity.this,obj.getString("errMsg"),Toast.LENGTH_SHORT).show();
+																				Toast.makeText(LoginActivity.this,header.getString("errMsg"),Toast.LENGTH_SHORT).show();
 																				return;
 																			}
 																		} catch (JSONException e) {
@@ -303,8 +303,8 @@ public class LoginActivity extends Activity {
 					apiClient.post(LoginActivity.this, "http://203.0.113.10:8080/lshm_phone_EM/login", params,
 							new JsonHttpResponseHandler() {
 								@Override
-								public void onFailure(Throwable e, String s) {
-									super.onFailure(e, s);
+								public void onFailure(Throwable e, String content) {
+									super.onFailure(e, content);
 									dialog.dismiss();
 									dialog = null;
 									Toast.makeText(LoginActivity.this, "网络异常",
@@ -417,22 +417,22 @@ public class LoginActivity extends Activity {
 														params.put("phone", phone);
 														apiClient.post(LoginActivity.this,"http://203.0.113.10:8080/lshm_phone_EM/sendValid",params,new JsonHttpResponseHandler() {
 																	@Override
-																	public void onFailure(Throwable e, String s) {
-																		super.onFailure(e, s);
+																	public void onFailure(Throwable e, String content) {
+																		super.onFailure(e, content);
 																		Toast.makeText(LoginActivity.this, "网络异常",Toast.LENGTH_SHORT).show();
 																	}
 
 																	@Override
 																	public void onSuccess(JSONObject jsonObject) {
 																		try {
-																			JSONObject obj = jsonObject.getJSONObject("header");
-																			int code = obj.getInt("status");
+																			JSONObject header = jsonObject.getJSONObject("header");
+																			int code = header.getInt("status");
 																			if (code == 1) {
 																				// 发送动态码成功
-																				Toast.makeText(LoginActivity.this,obj.getString("errMsg"),Toast.LENGTH_SHORT).show();
+																				Toast.makeText(LoginActivity.this,header.getString("errMsg"),Toast.LENGTH_SHORT).show();
 																				mCountDownTimer.start();
 																			} else {
-																				Toast.makeText(LoginActivity.this,obj.getString("errMsg"),Toast.LENGTH_SHORT).show();
+																				Toast.makeText(LoginActivity.this,header.getString("errMsg"),Toast.LENGTH_SHORT).show();
 																				return;
 																			}
 																		} catch (JSONException e) {

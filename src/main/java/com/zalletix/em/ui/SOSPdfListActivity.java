@@ -50,10 +50,10 @@ public class SOSPdfListActivity extends BaseActionBarActivity {
 	private List<String> list = new ArrayList<String>();
 	private SOSPdfListAdapter sosPdfListAdapter;
 	/**
-	 * storageState ends in a slash because the file name is appended to it directly. pdfadd holds
+	 * downloadDir ends in a slash because the file name is appended to it directly. pdfadd holds
 	 * the most recently tapped file and is read by the download thread.
 	 */
-	private String machId , compartname , storageState = Environment.getExternalStorageDirectory().getAbsolutePath() + "/LSH/download/" ,
+	private String machId , compartname , downloadDir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/LSH/download/" ,
 			pdfadd = "";
 	private Thread downLoadThread;
 	
@@ -77,10 +77,10 @@ public class SOSPdfListActivity extends BaseActionBarActivity {
 		sospdf_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> adapterView, View v, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> adapterView, View v, int position, long id) {
 				// Element 0 is the pdfadd value, and element 1 is the formatted date that the
 				// adapter shows.
-				String[] arrStr = list.get(arg2).split(",");
+				String[] arrStr = list.get(position).split(",");
 				pdfadd = arrStr[0];
 				downLoad();
 			}
@@ -172,14 +172,14 @@ public class SOSPdfListActivity extends BaseActionBarActivity {
 		public void run() {
 			// 下载文件的地址
 			String downUrl = "http://203.0.113.10:8080/lshsosweb/pdf/"+pdfadd;
-			File storagePath = new File(storageState);
+			File storagePath = new File(downloadDir);
 			if (!storagePath.exists()) {
 				storagePath.mkdirs();
 			}
 			// Takes the text after the last slash. A pdfadd such as "a/b.pdf" is therefore stored
 			// as "b.pdf".
 			String fileadd = downUrl.substring(downUrl.lastIndexOf("/") + 1);
-			final String filePath = storageState + fileadd;
+			final String filePath = downloadDir + fileadd;
 			File file = new File(filePath);//文件路径
 			// An existing file is opened as-is and never downloaded again. A download is written to
 			// a .tmp file first and renamed only once it is complete, so a failed one is fetched anew.

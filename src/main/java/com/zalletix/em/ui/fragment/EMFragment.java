@@ -67,7 +67,7 @@ public class EMFragment extends Fragment {
 		// Inflated through the activity's inflater rather than the one passed in, and it adds to
 		// whatever menu the activity already holds.
 		getActivity().getMenuInflater().inflate(R.menu.main, menu);
-		refreshItem=(MenuItem)menu.findItem(R.id.menu_refresh);
+		refreshItem=menu.findItem(R.id.menu_refresh);
 	}
 
 	@Override

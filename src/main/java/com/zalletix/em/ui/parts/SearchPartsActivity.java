@@ -60,7 +60,7 @@ public class SearchPartsActivity extends BaseActionBarActivity {
 	private ListView parts_table_listview;// 零件列表内容
 
 	// 零件列表数组
-	private ArrayList<PartsTreeListView> mPartCount = new ArrayList<PartsTreeListView>();
+	private ArrayList<PartsTreeListView> mVisibleParts = new ArrayList<PartsTreeListView>();
 	private ArrayList<PartsTreeListView> mPart = new ArrayList<PartsTreeListView>();
 	
 	private Dialog dialog;
@@ -102,8 +102,8 @@ public class SearchPartsActivity extends BaseActionBarActivity {
 		parts_search_clearBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (mPartCount != null && mPartCount.size() > 0) {
-					mPartCount.clear();
+				if (mVisibleParts != null && mVisibleParts.size() > 0) {
+					mVisibleParts.clear();
 					mPart.clear();
 					partsTreeViewAdapter.notifyDataSetChanged();
 				}
@@ -118,15 +118,15 @@ public class SearchPartsActivity extends BaseActionBarActivity {
 				// 隐藏软键盘
 				parts_part_search_editer.clearFocus();
 				curSearchContent_part = parts_part_search_editer.getText().toString().trim();
-				boolean flag = false;
-				if (mPartCount != null && mPartCount.size() > 0) {
-					for (PartsTreeListView pt : mPartCount) {
+				boolean alreadyLoaded = false;
+				if (mVisibleParts != null && mVisibleParts.size() > 0) {
+					for (PartsTreeListView pt : mVisibleParts) {
 						if (pt.getLevel() == 0 && pt.getPartsNo().equals(curSearchContent_part)) {
-							flag = true;
+							alreadyLoaded = true;
 						}
 					}
 				}
-				if (!flag) {
+				if (!alreadyLoaded) {
 					loadWebSearchData();
 				}
 			}
@@ -156,52 +156,52 @@ public class SearchPartsActivity extends BaseActionBarActivity {
 	 * 初始化零件树列表
 	 */
 	private void initTableListView() {
-		partsTreeViewAdapter = new PartsTreeViewAdapter(this, R.layout.parts_listview, mPartCount);
+		partsTreeViewAdapter = new PartsTreeViewAdapter(this, R.layout.parts_listview, mVisibleParts);
 		parts_table_listview.setAdapter(partsTreeViewAdapter);
 
 		// 列表项点击监听事件
 		parts_table_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> adapterView, View convertView, int position, long id) {
-				if (mPartCount.get(position).isMhasChild()) { // mhasChild
-					if (mPartCount.get(position).isExpanded()) {
-						mPartCount.get(position).setExpanded(false);
-						PartsTreeListView element = mPartCount.get(position);
-						ArrayList<PartsTreeListView> temp = new ArrayList<PartsTreeListView>();
+				if (mVisibleParts.get(position).isMhasChild()) { // mhasChild
+					if (mVisibleParts.get(position).isExpanded()) {
+						mVisibleParts.get(position).setExpanded(false);
+						PartsTreeListView element = mVisibleParts.get(position);
+						ArrayList<PartsTreeListView> descendants = new ArrayList<PartsTreeListView>();
 
 						int i = position + 1;
-						while (i < mPartCount.size() && element.getLevel() < mPartCount.get(i).getLevel()) {
-							temp.add(mPartCount.get(i));
+						while (i < mVisibleParts.size() && element.getLevel() < mVisibleParts.get(i).getLevel()) {
+							descendants.add(mVisibleParts.get(i));
 							i++;
 						}
-						mPartCount.removeAll(temp);
+						mVisibleParts.removeAll(descendants);
 						partsTreeViewAdapter.notifyDataSetChanged();
 					} else {
-						mPartCount.get(position).setExpanded(true);
-						int level = mPartCount.get(position).getLevel();
+						mVisibleParts.get(position).setExpanded(true);
+						int level = mVisibleParts.get(position).getLevel();
 						int nextLevel = level + 1;
 
 						int j = 1;
 						// 首先增加一个零件价格附加选项
 						PartsTreeListView pt = new PartsTreeListView();
 						pt.setMhasChild(false);
-						pt.setParent(mPartCount.get(position).getId());
+						pt.setParent(mVisibleParts.get(position).getId());
 						pt.setLevel(level + 1);
 						pt.setType(0);
 						pt.setColumn(1);
-						pt.setPartsNo(mPartCount.get(position).getPartsNo());
-						pt.setPrice(mPartCount.get(position).getPrice());
-						pt.setSos(mPartCount.get(position).getSos());
-						pt.setDesc(mPartCount.get(position).getDesc());
-						pt.setKucun(mPartCount.get(position).getKucun());
-						mPartCount.add(position + j, pt);
+						pt.setPartsNo(mVisibleParts.get(position).getPartsNo());
+						pt.setPrice(mVisibleParts.get(position).getPrice());
+						pt.setSos(mVisibleParts.get(position).getSos());
+						pt.setDesc(mVisibleParts.get(position).getDesc());
+						pt.setKucun(mVisibleParts.get(position).getKucun());
+						mVisibleParts.add(position + j, pt);
 						j++;
 
 						// 增加树结构
 						for (PartsTreeListView element : mPart) {
-							if (element.getParent().equals(mPartCount.get(position).getId())) {
+							if (element.getParent().equals(mVisibleParts.get(position).getId())) {
 								element.setLevel(nextLevel);
 								element.setExpanded(false);
-								mPartCount.add(position + j, element);
+								mVisibleParts.add(position + j, element);
 								j++;
 							}
 						}
@@ -209,7 +209,7 @@ public class SearchPartsActivity extends BaseActionBarActivity {
 					}
 
 				} else { // 某个没有子链的零件号
-					PartsTreeListView element = mPartCount.get(position);
+					PartsTreeListView element = mVisibleParts.get(position);
 					showDialog(element);
 				}
 			}
@@ -431,7 +431,7 @@ public class SearchPartsActivity extends BaseActionBarActivity {
 													partsTree.setMhasChild(true);
 												}
 												partsTree.setExpanded(true);
-												mPartCount.add(partsTree);
+												mVisibleParts.add(partsTree);
 												// 首先增加一个零件价格附加选项
 												PartsTreeListView pt = new PartsTreeListView();
 												pt.setMhasChild(false);
@@ -444,10 +444,10 @@ public class SearchPartsActivity extends BaseActionBarActivity {
 												pt.setSos(partsTree.getSos());
 												pt.setDesc(partsTree.getDesc());
 												pt.setKucun(partsTree.getKucun());
-												mPartCount.add(pt);
+												mVisibleParts.add(pt);
 											} else if (level == 1) {
 												partsTree.setMhasChild(true);
-												mPartCount.add(partsTree);
+												mVisibleParts.add(partsTree);
 												mPart.add(partsTree);
 											} else {
 												partsTree.setMhasChild(true);

@@ -132,8 +132,7 @@ public class OrderDetailFragment extends Fragment {
 										order.setCsrid(csrid);
 										order.setCsrname(csrname);
 										order.setCnt(cnt);
-										Date date1 = new Date(date);
-										order.setDate(date1);
+										order.setDate(new Date(date));
 										tempList.add(order);
 									}
 									list.clear();
@@ -205,8 +204,7 @@ public class OrderDetailFragment extends Fragment {
 										partOrder.setAddress(address);
 										partOrder.setOid(oid);
 										partOrder.setOrderid(orderid);
-										Date date1 = new Date(date);
-										partOrder.setDate(date1);
+										partOrder.setDate(new Date(date));
 										partOrder.setState(state);
 										tempList.add(partOrder);
 									}

@@ -143,7 +143,7 @@ public class PartOrderDetailFragment extends Fragment {
 		
 		partorder_del.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(map.size()==0||map==null){
 					Toast.makeText(getActivity(), "请选择要删除的购物车商品!",Toast.LENGTH_SHORT).show();
 				}else{
@@ -182,7 +182,7 @@ public class PartOrderDetailFragment extends Fragment {
 		
 		partorder_allcheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if(isChecked){
 					partOrderListAdapter.clearMap();
 					for(int i=0;i<list.size();i++){
@@ -287,8 +287,7 @@ public class PartOrderDetailFragment extends Fragment {
 										partOrder.setAddress(address);
 										partOrder.setOid(oid);
 										partOrder.setOrderid(orderid);
-										Date date1 = new Date(date);
-										partOrder.setDate(date1);
+										partOrder.setDate(new Date(date));
 										partOrder.setState(state);
 										tempList.add(partOrder);
 									}
@@ -315,9 +314,9 @@ public class PartOrderDetailFragment extends Fragment {
 	}
 
 	
-	public static void setOrderAll(Map map1,boolean isChecked){
-		orderAll.setText(count(map1)+"");
-		map=map1;
+	public static void setOrderAll(Map selectedMap,boolean isChecked){
+		orderAll.setText(count(selectedMap)+"");
+		map=selectedMap;
 	}
 
 	
