@@ -65,8 +65,8 @@ public class OrderListAdapter extends BaseAdapter
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent)
 	{
-		// The list is raw, so every element must be an Order or this cast fails.
-		final Order order = (Order) list.get(position);
+		// The constructor takes a raw List, so every element must be an Order or this read fails.
+		final Order order = list.get(position);
 		OrderItemView listItemView = null;
 		if(convertView==null){
 			convertView=listContainer.inflate(R.layout.order_info,null);

@@ -67,8 +67,8 @@ public class OrderPopuListAdapter extends BaseAdapter
 	public View getView(int position, View convertView, ViewGroup parent)
 	{
 		PartOrderItemView listItemView = null;
-		// The list is raw, so every element must be a PartOrder.
-		final PartOrder partOrder=(PartOrder) list.get(position);
+		// The constructor takes a raw List, so every element must be a PartOrder.
+		final PartOrder partOrder=list.get(position);
 		if (convertView == null)
 		{
 			convertView = listContainer.inflate(R.layout.order_popu_info, null);
@@ -107,8 +107,7 @@ public class OrderPopuListAdapter extends BaseAdapter
 		listItemView.sos1View.setText(partOrder.getSos1());
 		listItemView.priceView.setText(partOrder.getPrice());
 		listItemView.cntView.setText(partOrder.getCnt()+"");
-		String addressstr=partOrder.getAddress();
-		listItemView.addressView.setText(addressstr);
+		listItemView.addressView.setText(partOrder.getAddress());
 		// The price is a string parsed as a float. A price of "2.5" with a count of 4 shows
 		// "10.0". A non-numeric price throws NumberFormatException.
 		listItemView.priceAllView.setText(Float.parseFloat(partOrder.getPrice())*partOrder.getCnt()+"");

@@ -80,14 +80,14 @@ public class PartOrderListAdapter extends BaseAdapter
 		return 0;
 	}
 
-	private float count=0;
+	private float rowTotal=0;
 	
 	@SuppressLint("ResourceAsColor") 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent)
 	{
 		PartOrderItemView listItemView = null;
-		final PartOrder partOrder=(PartOrder) list.get(position);
+		final PartOrder partOrder=list.get(position);
 		if (convertView == null)
 		{
 			convertView = listContainer.inflate(R.layout.part_order_info, null);
@@ -129,8 +129,7 @@ public class PartOrderListAdapter extends BaseAdapter
 		listItemView.sos1View.setText(partOrder.getSos1());
 		listItemView.priceView.setText(partOrder.getPrice());
 		listItemView.cntView.setText(partOrder.getCnt()+"");
-		String addressstr=partOrder.getAddress();
-		listItemView.addressView.setText(addressstr);
+		listItemView.addressView.setText(partOrder.getAddress());
 		listItemView.priceAllView.setText(Float.parseFloat(partOrder.getPrice())*partOrder.getCnt()+"");
 		SimpleDateFormat sf=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		listItemView.dateView.setText(sf.format(partOrder.getDate()));
@@ -141,7 +140,7 @@ public class PartOrderListAdapter extends BaseAdapter
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				 // Stores this row's total, e.g. a price of "3" with a count of 2 gives 6.0.
-				 count=Float.parseFloat(partOrder.getPrice())*partOrder.getCnt();
+				 rowTotal=Float.parseFloat(partOrder.getPrice())*partOrder.getCnt();
 				if(isChecked){
 					map.put(partOrder.getOrderid(),partOrder);
 					state.put(position, isChecked);
@@ -173,7 +172,7 @@ public class PartOrderListAdapter extends BaseAdapter
 	 * Replaces the shared state map with the caller's map, which later toggles then change
 	 * directly.
 	 */
-	public static void isSelected(HashMap<Integer, Boolean> isSelected)
+	public static void setIsSelected(HashMap<Integer, Boolean> isSelected)
 	{
 		state = isSelected;
 	}

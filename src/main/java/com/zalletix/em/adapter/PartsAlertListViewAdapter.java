@@ -44,13 +44,13 @@ public class PartsAlertListViewAdapter extends BaseAdapter{
 	@Override
 	public JSONObject getItem(int position) {
 		// Returns null when the entry at this position is not a JSON object.
-		JSONObject s = null;
+		JSONObject item = null;
 		try {
-			s = list.getJSONObject(position);
+			item = list.getJSONObject(position);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return s;
+		return item;
 	}
 
 	@Override

@@ -24,7 +24,7 @@ import java.util.ArrayList;
  */
 public class PartsTreeViewAdapter extends ArrayAdapter {
 
-	private ArrayList<PartsTreeListView> mfilelist;
+	private ArrayList<PartsTreeListView> mNodeList;
 	private Context context;
 	private int textViewResourceId;
 	private LayoutInflater inflater;
@@ -34,11 +34,11 @@ public class PartsTreeViewAdapter extends ArrayAdapter {
 	final int Type_0 = 0;
 	final int Type_1 = 1;
 
-	public PartsTreeViewAdapter(Context c, int Vid, ArrayList objects) {
-		super(c, Vid, objects);
+	public PartsTreeViewAdapter(Context c, int resource, ArrayList objects) {
+		super(c, resource, objects);
 		context = c;
 		inflater = LayoutInflater.from(c);
-		mfilelist = objects;
+		mNodeList = objects;
 		// The icons are decoded once per adapter and shared by all rows.
 		mIconCollapse = BitmapFactory.decodeResource(c.getResources(), R.drawable.outline_list_collapse);
 		mIconExpand = BitmapFactory.decodeResource(c.getResources(), R.drawable.outline_list_expand);
@@ -47,7 +47,7 @@ public class PartsTreeViewAdapter extends ArrayAdapter {
 
 	@Override
 	public int getCount() {
-		return mfilelist.size();
+		return mNodeList.size();
 	}
 
 	/**
@@ -68,7 +68,7 @@ public class PartsTreeViewAdapter extends ArrayAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder = null;
 		TextViewHolder textHolder = null;
-		int level = mfilelist.get(position).getLevel();
+		int level = mNodeList.get(position).getLevel();
 		int type = getType(position);
 		switch (type) {
 		case Type_0:
@@ -104,30 +104,30 @@ public class PartsTreeViewAdapter extends ArrayAdapter {
 					textHolder.parts_item_icon.getPaddingBottom());
 			textHolder.parts_item_icon.setImageBitmap(mIconPackage);
 			textHolder.text1.setText("价格:");
-			textHolder.text2.setText(mfilelist.get(position).getPrice());
+			textHolder.text2.setText(mNodeList.get(position).getPrice());
 			textHolder.text3.setText("库存:");
-			textHolder.text4.setText(mfilelist.get(position).getKucun());
+			textHolder.text4.setText(mNodeList.get(position).getKucun());
 			textHolder.text4.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 			// Tapping the stock value asks the host activity to load stock locations. The context
 			// must be a SearchPartsActivity, or the cast throws ClassCastException.
 			textHolder.text4.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					((SearchPartsActivity)context).loadPARTSTNO(mfilelist.get(position).getSos(),mfilelist.get(position).getParent());
+					((SearchPartsActivity)context).loadPARTSTNO(mNodeList.get(position).getSos(),mNodeList.get(position).getParent());
 				}
 			});
 			textHolder.text5.setText("SOS:");
-			textHolder.text6.setText(mfilelist.get(position).getSos());
+			textHolder.text6.setText(mNodeList.get(position).getSos());
 			break;
 		case Type_1:
 			holder.icon.setPadding((level + 1) * 25, holder.icon.getPaddingTop(), 0, holder.icon.getPaddingBottom());
-			holder.text.setText(mfilelist.get(position).getPartsNo());
-			holder.desc.setText(mfilelist.get(position).getDesc());
-			if (mfilelist.get(position).isMhasChild() && !mfilelist.get(position).isExpanded()) {
+			holder.text.setText(mNodeList.get(position).getPartsNo());
+			holder.desc.setText(mNodeList.get(position).getDesc());
+			if (mNodeList.get(position).isMhasChild() && !mNodeList.get(position).isExpanded()) {
 				holder.icon.setImageBitmap(mIconCollapse);
-			} else if (mfilelist.get(position).isMhasChild() && mfilelist.get(position).isExpanded()) {
+			} else if (mNodeList.get(position).isMhasChild() && mNodeList.get(position).isExpanded()) {
 				holder.icon.setImageBitmap(mIconExpand);
-			} else if (!mfilelist.get(position).isMhasChild()) {
+			} else if (!mNodeList.get(position).isMhasChild()) {
 				holder.icon.setImageBitmap(mIconCollapse);
 				holder.icon.setVisibility(View.INVISIBLE);
 			}
@@ -139,11 +139,11 @@ public class PartsTreeViewAdapter extends ArrayAdapter {
 	}
 
 	private int getType(int position) {
-		return mfilelist.get(position).getType();
+		return mNodeList.get(position).getType();
 	}
 
 	private int getColumn(int position) {
-		return mfilelist.get(position).getColumn();
+		return mNodeList.get(position).getColumn();
 	}
 
 	class ViewHolder {
